@@ -106,7 +106,7 @@ public class MyImageAdapter extends PagerAdapter implements CardAdapter {
      * a "Set as:" chooser, and any other value shows the saved path. A null action throws after
      * the file is written and lands in the outer catch.
      */
-    void saveImage(Bitmap m, String action) {
+    public void saveImage(Bitmap m, String action) {
         try {
             String path = Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name);
             // File names carry a millisecond timestamp, so saves stay distinct unless two happen

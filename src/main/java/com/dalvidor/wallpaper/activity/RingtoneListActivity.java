@@ -133,7 +133,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                     Utils.RingtoneList.clear();
                     JSONArray jsonArray = response.getJSONArray("data");
                     SharedPreferences sharedPreferences = getSharedPreferences("Likeandbookmar", 0);
-                    String action = sharedPreferences.getString("Likewall", "");
+                    String action = sharedPreferences.getString("Like", "");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<Ringtones>>() {
                     }.getType();
@@ -379,7 +379,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                             isRecordFound = true;
                             JSONArray jsonArray = response.getJSONArray("data");
                             SharedPreferences sharedPreferences = getSharedPreferences("Likeandbookmar", 0);
-                            String action = sharedPreferences.getString("Likewall", "");
+                            String action = sharedPreferences.getString("Like", "");
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Ringtones>>() {
                             }.getType();
