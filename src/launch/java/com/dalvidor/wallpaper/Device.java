@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,8 +57,14 @@ public class Device {
         }
     }
 
-    /** Starts the server as the settings give it, once, and lets the media player play any sound for 15 s. */
+    /**
+     * Closes the windows an earlier run left open, starts the server as the settings give it, once,
+     * and lets the media player play any sound for 15 s.
+     */
     public static void setUp() throws Exception {
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            WindowManagerGlobal.getInstance().removeView(WindowManagerGlobal.getInstance().getRootView(window), true);
+        }
         if (server == null) {
             startServer(ContentServer.settings(SETTINGS), CATALOG);
         }

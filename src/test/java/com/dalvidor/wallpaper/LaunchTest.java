@@ -46,6 +46,7 @@ public class LaunchTest {
     }
 
     SplashScreenAcitivity launch() {
+        ShadowDialog.reset();
         SplashScreenAcitivity splash = Robolectric.buildActivity(SplashScreenAcitivity.class).setup().get();
         Device.answerPermissions(splash, true);
         return splash;

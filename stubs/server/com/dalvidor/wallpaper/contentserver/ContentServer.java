@@ -185,7 +185,9 @@ public class ContentServer {
     }
 
     private String missingField(String endpoint, Map<String, String> form) {
-        List<String> required = new ArrayList<>(List.of(setting("package_field")));
+        // The ringtone requests carry no package.
+        List<String> required = new ArrayList<>();
+        if (!endpoint.equals("ringtone_list_path")) required.add(setting("package_field"));
         if (endpoint.equals("wallpaper_list_path") || endpoint.equals("ringtone_list_path")) {
             required.add(setting("category_field"));
             required.add(setting("page_field"));
