@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -58,13 +60,13 @@ public class Device {
     }
 
     /**
-     * Closes the windows an earlier run left open, starts the server as the settings give it, once,
-     * and lets the media player play any sound for 15 s.
+     * Starts the server as the settings give it, once, and lets the media player play any sound for
+     * 15 s. Each run has new external storage, so FileProvider's static cache of its roots is emptied.
      */
     public static void setUp() throws Exception {
-        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            WindowManagerGlobal.getInstance().removeView(WindowManagerGlobal.getInstance().getRootView(window), true);
-        }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (server == null) {
             startServer(ContentServer.settings(SETTINGS), CATALOG);
         }

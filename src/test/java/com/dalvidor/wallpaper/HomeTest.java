@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.ArrayList;
 
 /** Jobs 2, 3 and 4: home's banners and more apps, its drawer and tiles, and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +52,9 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        Utils.arrayBanner.clear();
-        Utils.arrayMore.clear();
+        // New lists rather than emptied ones: a home screen of an earlier test may still lay out its pager.
+        Utils.arrayBanner = new ArrayList<>();
+        Utils.arrayMore = new ArrayList<>();
         app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(StartNewActivity.class).setup();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
 /** Job 1: the splash screen's permission prompt, fetch, update check and failure dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,9 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        Utils.arrayBanner.clear();
-        Utils.arrayMore.clear();
+        // New lists rather than emptied ones: a home screen of an earlier test may still lay out its pager.
+        Utils.arrayBanner = new ArrayList<>();
+        Utils.arrayMore = new ArrayList<>();
     }
 
     @After
