@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,7 +92,7 @@ public class LaunchTest {
             launch();
             AlertDialog dialog = dialog();
             assertEquals("Update App", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-            assertEquals(hard, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+            assertEquals(hard, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
             if (hard) {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 assertTrue(Device.follow() instanceof StartNewActivity);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -84,10 +85,14 @@ public class WallpaperTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("LikeWallpaper", 0).getString("Likewall", "");
     }
 
-    static ActivityWallpaperList nature() {
+    static ActivityController<ActivityWallpaperList> natureList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWallpaperList.class)
                 .putExtra("Category", "Nature").putExtra("cat_id", "1");
-        return Robolectric.buildActivity(ActivityWallpaperList.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityWallpaperList.class, intent);
+    }
+
+    static ActivityWallpaperList nature() {
+        return natureList().setup().get();
     }
 
     static Intent chooser() throws Exception {
@@ -148,11 +153,15 @@ public class WallpaperTest {
 
     @Test
     public void listLoadsPagesOnScrollUntilCount() throws Exception {
-        ActivityWallpaperList list = nature();
-        RecyclerView rv = list.findViewById(R.id.rvStatus);
-        View proBar = list.findViewById(R.id.proBar);
-        int[] firstPage = new int[1];
-        assertTrue(Device.waitFor(() -> rv.getAdapter() != null && (firstPage[0] = rv.getAdapter().getItemCount()) > 0));
+        ActivityController<ActivityWallpaperList> opening = natureList().create();
+        RecyclerView rv = opening.get().findViewById(R.id.rvStatus);
+        View proBar = opening.get().findViewById(R.id.proBar);
+        int[] firstPage = new int[1]; // rows at the first layout, before it asks for page 2
+        rv.addOnLayoutChangeListener((v, a, b, c, d, e, f, g, h) -> {
+            if (firstPage[0] == 0 && rv.getAdapter() != null) firstPage[0] = rv.getAdapter().getItemCount();
+        });
+        opening.start().postCreate(null).resume().visible();
+        assertTrue(Device.waitFor(() -> firstPage[0] > 0));
         assertEquals(10, firstPage[0]);
         for (int i = 0; i < 4 && rv.getAdapter().getItemCount() < 24; i++) {
             rv.scrollBy(0, 100000);
