@@ -134,6 +134,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
         // Keeps the screen on while this player is showing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_sound_player);
+        LoadAds();
 
         ButterKnife.bind(this);
         // Without extras, pos stays 0 and isPlaying stays false, so the first entry is prepared.
@@ -634,14 +635,16 @@ public class SoundPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Only REQUEST_PERMISSION_KEY is handled here. On a grant, the action named by value resumes,
-     * or the write-settings screen opens if that access is still missing.
+     * REQUEST_PERMISSION_KEY and REQUEST_PERMISSION_KEY_CNT are handled alike. On a grant, the
+     * action named by value resumes, or the write-settings screen opens if that access is still
+     * missing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION_KEY:
+            case REQUEST_PERMISSION_KEY_CNT:
                 // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE in
                 // PERMISSIONS. An empty array means the request was interrupted and counts as a
                 // denial.

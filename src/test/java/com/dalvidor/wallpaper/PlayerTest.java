@@ -254,9 +254,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void contactRingtoneSetOnThePickedContact() throws Exception {
+    public void contactRingtoneAsksForContactsThenSetsThePickedContact() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         SoundPlayerActivity player = start();
         player.findViewById(R.id.ivSetContact).performClick();
+        assertTrue(Device.answerPermissions(player, true));
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.getType());
