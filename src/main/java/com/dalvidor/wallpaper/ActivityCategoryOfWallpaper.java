@@ -59,6 +59,7 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story);
+        LoadAds();
         activity = this;
         rvStatus = findViewById(R.id.rvStatus);
         // GetMore only starts an asynchronous request, so the layout manager below is set before

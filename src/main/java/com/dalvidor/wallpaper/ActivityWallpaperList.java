@@ -62,6 +62,7 @@ public class ActivityWallpaperList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_story);
+        LoadAds();
         activity = this;
         rvStatus = findViewById(R.id.rvStatus);
         proBar = (ProgressBar) findViewById(R.id.proBar);

@@ -39,6 +39,7 @@ public class ActivityMyWallpaper extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story);
+        LoadAds();
         activity = this;
         rvStatus = (RecyclerView) findViewById(R.id.rvStatus);
         proBar = (ProgressBar) findViewById(R.id.proBar);

@@ -36,6 +36,7 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_wallpaper);
+        LoadAds();
         context = ActivityMyWallpaperShow.this;
         viewPager = findViewById(R.id.view_pager);
         // Index into arrayStory; 0 when the extra is absent.

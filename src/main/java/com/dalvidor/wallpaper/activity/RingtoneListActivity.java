@@ -77,6 +77,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         // Must come after setContentView because the binding looks views up in the decor view.
         // pbLoad stays null until then.
         ButterKnife.bind(this);
+        LoadAds();
         rvRingtoneList = findViewById(R.id.rvRingtoneList);
         TextView tvTitle = findViewById(R.id.tvTitle);
         // getStringExtra returns null when the extra is absent, so the category sent with every

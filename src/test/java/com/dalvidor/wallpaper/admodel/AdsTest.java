@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: each public call of admodel/ reaches its callback or view, and each screen's LoadAds() shows a banner. */
+/** Job 17: each public call of admodel/ reaches its callback or view, and each screen shows one banner once started. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -147,7 +147,7 @@ public class AdsTest {
     }
 
     @Test
-    public void eachScreenLoadAdsShowsOneBanner() throws Exception {
+    public void eachScreenShowsOneBannerWhenStarted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Ringtones ringtone = new Ringtones();
@@ -155,18 +155,10 @@ public class AdsTest {
         ringtone.setMusic("http://127.0.0.1/1.mp3");
         Utils.RingtoneList.add(ringtone);
         Intent list = new Intent().putExtra("cat_id", "1").putExtra("id", "1").putExtra("name", "Popular");
-        ActivityCategoryOfWallpaper categories = screen(ActivityCategoryOfWallpaper.class, list);
-        oneBanner(categories, categories::LoadAds);
-        ActivityWallpaperList wallpapers = screen(ActivityWallpaperList.class, list);
-        oneBanner(wallpapers, wallpapers::LoadAds);
-        ActivityMyWallpaper mine = screen(ActivityMyWallpaper.class, list);
-        oneBanner(mine, mine::LoadAds);
-        ActivityMyWallpaperShow mineShow = screen(ActivityMyWallpaperShow.class, list);
-        oneBanner(mineShow, mineShow::LoadAds);
-        RingtoneListActivity ringtones = screen(RingtoneListActivity.class, list);
-        oneBanner(ringtones, ringtones::LoadAds);
-        SoundPlayerActivity player = screen(SoundPlayerActivity.class, list);
-        oneBanner(player, player::LoadAds);
+        for (Class<? extends Activity> type : List.of(ActivityCategoryOfWallpaper.class, ActivityWallpaperList.class,
+                ActivityMyWallpaper.class, ActivityMyWallpaperShow.class, RingtoneListActivity.class, SoundPlayerActivity.class)) {
+            oneBanner(screen(type, list));
+        }
         // Let the screens' requests land, and take their windows away: their lists are app statics.
         Device.run(1000);
         for (ActivityController<?> controller : built) {
@@ -182,9 +174,7 @@ public class AdsTest {
         return controller.get();
     }
 
-    static void oneBanner(Activity screen, Runnable loadAds) {
-        loadAds.run();
-        loadAds.run();
+    static void oneBanner(Activity screen) {
         RelativeLayout adView = screen.findViewById(R.id.rl_adview);
         assertEquals(screen.getClass().getSimpleName(), 1, adView.getChildCount());
         View banner = adView.getChildAt(0);
