@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -44,6 +47,7 @@ public class Device {
     public static final Path SETTINGS = Paths.get("stubs/content-server.properties");
     public static final Path CATALOG = Paths.get("stubs/catalog.txt");
     static ContentServer server;
+    static HttpServer plainError;
 
     /** Starts the content server stand-in with the given settings and catalog, replacing one running. */
     public static void startServer(Properties settings, Path catalog) throws Exception {
@@ -57,6 +61,24 @@ public class Device {
             server.stop();
             server = null;
         }
+        if (plainError != null) {
+            plainError.stop(0);
+            plainError = null;
+        }
+    }
+
+    /** Puts in the server's place one that answers every request with status 503 and a plain-text body. */
+    public static void startPlainErrorServer() throws Exception {
+        stopServer();
+        Properties settings = ContentServer.settings(SETTINGS);
+        plainError = HttpServer.create(new InetSocketAddress(settings.getProperty("host"), Integer.parseInt(settings.getProperty("port"))), 0);
+        plainError.createContext("/", exchange -> {
+            byte[] body = "Service Unavailable".getBytes();
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plainError.start();
     }
 
     /**

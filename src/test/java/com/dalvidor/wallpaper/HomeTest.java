@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -101,6 +103,19 @@ public class HomeTest {
             opened.add(intent.getDataString());
         }
         assertEquals(URLS, opened);
+    }
+
+    @Test
+    public void tapsOnALinkNoAppOpensShowAMessage() throws Exception {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        RecyclerView rv = home.findViewById(R.id.rvMoreapp);
+        assertTrue(Device.waitFor(() -> pager.getChildCount() >= 3 && rv.getChildCount() == 3));
+        app.checkActivities(true);
+        for (View tapped : new View[]{pager.getChildAt(0).findViewById(R.id.ivBannner), rv.getChildAt(0).findViewById(R.id.cvMain)}) {
+            ShadowToast.reset();
+            tapped.performClick();
+            assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

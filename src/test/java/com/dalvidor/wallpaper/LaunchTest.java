@@ -83,7 +83,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void otherVersionShowsUpdateDialogWithTryLaterOnlyOnHardUpdate() throws Exception {
+    public void otherVersionShowsUpdateDialogWithTryLaterOnlyWithoutHardUpdate() throws Exception {
         for (boolean hard : new boolean[]{false, true}) {
             Path catalog = Files.createTempFile("catalog", ".txt");
             Files.writeString(catalog, Files.readString(Device.CATALOG)
@@ -92,8 +92,9 @@ public class LaunchTest {
             launch();
             AlertDialog dialog = dialog();
             assertEquals("Update App", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-            assertEquals(hard, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
-            if (hard) {
+            assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals(!hard, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+            if (!hard) {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 assertTrue(Device.follow() instanceof StartNewActivity);
             }
@@ -110,5 +111,12 @@ public class LaunchTest {
         Device.startServer(ContentServer.settings(Device.SETTINGS), Device.CATALOG);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Device.follow() instanceof StartNewActivity);
+    }
+
+    @Test
+    public void errorStatusWithPlainTextBodyShowsTheFailureDialog() throws Exception {
+        Device.startPlainErrorServer();
+        launch();
+        assertEquals("Try Again", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

@@ -124,7 +124,8 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SplashScreenAcitivity.this);
                         alertDialogBuilder.setTitle("Update App");
                         alertDialogBuilder.setMessage("Please Update App and Enjoy New Functionality");
-                        alertDialogBuilder.setCancelable(isHardUpdate);
+                        // Not cancelable: back would close the dialog and leave the splash open.
+                        alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -146,8 +147,9 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                        // Try Later is offered only when hard_update is true.
-                        if (isHardUpdate) {
+                        // Try Later is offered only when hard_update is false; a hard update must
+                        // be taken.
+                        if (!isHardUpdate) {
                             alertDialogBuilder.setNegativeButton("Try Later", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -192,6 +194,12 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                     }
                 });
                 alertDialogBuilder.show();
+            }
+
+            // An error status with a body that is not JSON gets the same retry dialog.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             // A top-level array triggers nothing, so no screen follows.

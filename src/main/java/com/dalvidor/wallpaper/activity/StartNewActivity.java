@@ -197,14 +197,14 @@ public class StartNewActivity extends AppCompatActivity {
             loopingViewPager.setVisibility(View.GONE);
             GetMore();
         }
-        // This branch toggles the carousel, not the grid. If both lists are empty, GetMore runs
-        // twice and sends two requests.
+        // This branch toggles the grid. If both lists are empty, GetMore runs twice and sends two
+        // requests.
         if (Utils.arrayMore.size() > 0) {
-            loopingViewPager.setVisibility(View.VISIBLE);
+            rvMoreapp.setVisibility(View.VISIBLE);
             developMoreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
             rvMoreapp.setAdapter(developMoreAppAdapter);
         } else {
-            loopingViewPager.setVisibility(View.GONE);
+            rvMoreapp.setVisibility(View.GONE);
             GetMore();
         }
         // The interstitial is loaded only when isFirstTime is false; its callback ignores the
@@ -263,8 +263,9 @@ public class StartNewActivity extends AppCompatActivity {
                     loopingViewPager.setAdapter(demoInfiniteAdapter);
                     developMoreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
                     rvMoreapp.setAdapter(developMoreAppAdapter);
-                    // Shown even when the returned banner array is empty.
+                    // Shown even when the returned arrays are empty.
                     loopingViewPager.setVisibility(View.VISIBLE);
+                    rvMoreapp.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     loopingViewPager.setVisibility(View.GONE);
                     e.printStackTrace();

@@ -70,10 +70,9 @@ public class NativeView {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // If the loaded ad is not the one currently held, a fresh load starts instead of
-                // showing it.
+                // A result for an ad that is no longer held is dropped; the held ad's own load
+                // reports in turn.
                 if (nativeAd == null || nativeAd != ad) {
-                    FacebookAds(activity, fbid);
                     return;
                 }
                 inflateAd(nativeAd, activity);

@@ -111,7 +111,11 @@ public class fullads {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                interstitial.show();
+                // Shown only while a caller waits for it. A reload that displayInterstitial started
+                // stays loaded for its next call.
+                if (myCallback1 != null) {
+                    interstitial.show();
+                }
 
             }
 
@@ -149,11 +153,11 @@ public class fullads {
                 if (interstitial.isAdLoaded()) {
                     interstitial.show();
                 } else {
-                    // isloading is the same flag the InMobi path sets and reads. It is cleared
-                    // only by the Facebook listener's onAdLoaded or onError.
+                    // isloading is the same flag the InMobi path sets and reads. Either network's
+                    // load result clears it.
                     if (!isloading) {
-                        // When this load completes, the listener from loadintertialads calls
-                        // show() right away, after the caller has already moved on.
+                        // The caller has already moved on, so the listener from loadintertialads
+                        // keeps this ad loaded for the next call instead of showing it.
                         interstitial.loadAd();
                         Log.d("AdStatus", "Ad Load");
                         isloading = true;
@@ -297,14 +301,14 @@ public class fullads {
             @Override
             public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
                 super.onAdLoadSucceeded(inMobiInterstitial);
+                isloading = false;
             }
 
             @Override
             public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus);
                 // A failed load releases the waiting caller and starts the 10 s suppression. It
-                // also leaves isloading true, which blocks displayInMobiInterstitial and
-                // displayInterstitial from starting their own loads.
+                // clears isloading, so the next display call starts a new load.
                 try {
                     if (myCallback1 != null) {
                         myCallback1.callbackCall1();
@@ -312,7 +316,7 @@ public class fullads {
                     }
                     setdelay();
                     Log.d("AdStatus", "FB Ad Load");
-                    isloading = true;
+                    isloading = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -40,7 +40,8 @@ public class loadads {
 
         // Ads are suppressed for the first 15 s after this initial load as well.
         setdelay();
-        interstitial = new InterstitialAd(activity);
+        // The application context, so the shared instance does not hold this activity.
+        interstitial = new InterstitialAd(activity.getApplicationContext());
         final Bundle extras = new Bundle();
         // Caps AdMob ad content at the "G" rating. adRequest is kept so later reloads reuse the
         // same settings.

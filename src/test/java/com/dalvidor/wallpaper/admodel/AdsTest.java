@@ -72,10 +72,15 @@ public class AdsTest {
         assertFalse(full.progressDialog != null && full.progressDialog.isShowing());
 
 
-        // no ad ready: the callback runs at once and a new ad is loaded (the listener shows it)
+        // no ad ready: the callback runs at once and a new ad is loaded, kept for the next call
         full.displayInterstitial(activity, () -> calls++);
         assertEquals(2, calls);
         assertTrue(full.isloading);
+        Device.run(500);
+        assertTrue(full.interstitial.isAdLoaded());
+        full.displayInterstitial(activity, () -> calls++);
+        assertEquals(2, calls);
+        assertTrue(Device.waitFor(() -> calls == 3));
     }
 
     @Test
@@ -108,6 +113,9 @@ public class AdsTest {
         assertEquals(0, calls);
         assertTrue(Device.waitFor(() -> calls == 1));
         assertFalse(full.show);
+        // the reload after the dismiss lands and clears the flag, so later display calls may load again
+        assertTrue(Device.waitFor(() -> full.interstitialAd.isReady()));
+        assertFalse(full.isloading);
     }
 
     @Test
@@ -144,6 +152,15 @@ public class AdsTest {
         NativeView.getInstance().NativeAds(activity, 1, activity.getString(R.string.fb_banner), callback);
         assertTrue(Device.waitFor(() -> got.size() == 2));
         assertTrue(got.get(1) instanceof NativeAdLayout);
+
+        // a second call before the first load lands: the first result is dropped and the second ad shows once
+        NativeView.getInstance().NativeAds(activity, 1, activity.getString(R.string.fb_banner), callback);
+        NativeView.getInstance().NativeAds(activity, 1, activity.getString(R.string.fb_banner), callback);
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(3, got.size());
     }
 
     @Test
