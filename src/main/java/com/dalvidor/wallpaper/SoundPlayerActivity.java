@@ -56,7 +56,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
-import java.util.concurrent.Executors;
 
 /**
  * Player screen for the entry at pos in Utils.RingtoneList, with previous and next navigation. Its
@@ -162,7 +161,8 @@ public class SoundPlayerActivity extends AppCompatActivity {
         // playback runs.
         handler.postDelayed(runnable, 100);
 
-        if (isPlaying) {
+        // mp is still null on a new screen, so the playing flag alone prepares the entry too.
+        if (isPlaying && mp != null) {
             tvEndDuration.setText(milliSecondsToTimer(mp.getDuration()));
             isMediaPlay();
             ivPlay.setImageResource(R.drawable.pause);
@@ -737,14 +737,15 @@ public class SoundPlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // reset stops playback, so the sound does not outlast the screen.
+        // release stops playback and frees the player, so the sound does not outlast the screen.
         if (mp != null)
-            mp.reset();
+            mp.release();
         try {
             if (runnable != null) {
                 handler.removeCallbacks(runnable);
                 handler.removeCallbacksAndMessages(null);
-                Executors.newSingleThreadExecutor().submit(runnable).cancel(true);
+                // The seek bar polling runs on seeHandler and would read the released player.
+                seeHandler.removeCallbacks(runnable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,8 +840,9 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                // Any failure is only logged, and onPostExecute still runs afterwards.
+                // Any failure is logged and drops the file, so onPostExecute sets nothing.
                 Log.e("Error: ", e.getMessage());
+                file = null;
             }
 
             return null;
@@ -865,9 +867,11 @@ public class SoundPlayerActivity extends AppCompatActivity {
             /// dismiss the dialog after the file was downloaded
 
             pDialog.dismiss();
-            // SetMusic is always called here, using whatever target value holds when the download
-            // finishes.
-            SetMusic(file, name);
+            // SetMusic runs for a completed download only, using whatever target value holds when
+            // the download finishes.
+            if (file != null) {
+                SetMusic(file, name);
+            }
 
         }
 
@@ -884,7 +888,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
         contentValues.put(MediaStore.MediaColumns.TITLE, name);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         contentValues.put(MediaStore.MediaColumns.SIZE, file.length());
-        contentValues.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        contentValues.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         // All four flags are set, so the entry is listed in the ringtone, notification, alarm and
@@ -949,6 +953,8 @@ public class SoundPlayerActivity extends AppCompatActivity {
                                 null, null);
                         Toast.makeText(this, "Set Contact Ringtone Successfully", Toast.LENGTH_LONG).show();
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else if (value.equalsIgnoreCase("AlarmTone")) {
@@ -1054,7 +1060,9 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                // A failed download is not shared.
                 Log.e("Error: ", e.getMessage());
+                file = null;
             }
 
             return null;

@@ -144,6 +144,14 @@ public class PlayerTest {
     }
 
     @Test
+    public void playingFlagInTheExtrasStillPreparesAndPlaysTheEntry() throws Exception {
+        SoundPlayerActivity player = Robolectric.buildActivity(SoundPlayerActivity.class, new Intent(app, SoundPlayerActivity.class)
+                .putExtra("pos", 2).putExtra("isPlaying", true)).setup().get();
+        assertTrue(Device.waitFor(() -> player.mp.isPlaying()));
+        assertEquals("Minuet", text(player, R.id.tvSoundName));
+    }
+
+    @Test
     public void durationsShowMinutesSecondsAndHours() throws Exception {
         for (String[] duration : new String[][]{{"65000", "1:05"}, {"3725000", "1:2:05"}}) {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(duration[0]), 0));
@@ -161,6 +169,17 @@ public class PlayerTest {
         assertTrue(sound().length() > 0);
         assertEquals(mediaRowOf(sound()), setting(Settings.System.RINGTONE));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedDownloadSetsNothing() throws Exception {
+        Utils.RingtoneList.get(1).setMusic(Device.server.baseUrl() + "files/missing.mp3");
+        SoundPlayerActivity player = start();
+        player.findViewById(R.id.ivSetRingtone).performClick();
+        assertTrue(Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Device.run(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(setting(Settings.System.RINGTONE));
     }
 
     @Test

@@ -125,6 +125,7 @@ public class RingtoneTest {
 
     @Test
     public void fullListLoadsPagesUntilStatusZero() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Likeandbookmar", 0).edit().putString("Like", "[{\"id\":11}]").commit();
         RingtoneListActivity activity = Robolectric.buildActivity(RingtoneListActivity.class,
                 new android.content.Intent().putExtra("id", "1").putExtra("name", "Popular")).setup().get();
         assertEquals("Popular", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
@@ -134,6 +135,8 @@ public class RingtoneTest {
             list(activity, rows);
         }
         assertEquals("Zenith", Utils.RingtoneList.get(22).getName());
+        // the stored favourite on page 2 shows as one
+        assertTrue(Utils.RingtoneList.get(10).isFav() && !Utils.RingtoneList.get(11).isFav());
         View pbLoad = activity.findViewById(R.id.pbLoad);
         rv.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, pbLoad.getVisibility());
@@ -171,6 +174,37 @@ public class RingtoneTest {
         assertEquals("Orbit", Utils.RingtoneList.get(10).getName());
         rv.scrollBy(0, 100000);
         list(activity, 23);
+    }
+
+    @Test
+    public void leavingCategoriesBeforeTheAnswerIsSafe() throws Exception {
+        for (boolean fails : new boolean[]{false, true}) {
+            if (fails) {
+                wrongKey();
+            }
+            Robolectric.buildActivity(ActivityRingtoneCategory.class).setup().pause().stop().destroy();
+            // the answers land on detached fragments, which must not throw
+            Device.run(1500);
+        }
+    }
+
+    static void failureDialog() throws Exception {
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ShadowDialog.reset();
+    }
+
+    @Test
+    public void plainTextErrorShowsTheFailureDialogForEachRequest() throws Exception {
+        android.content.Intent popular = new android.content.Intent().putExtra("id", "1").putExtra("name", "Popular");
+        RingtoneListActivity activity = Robolectric.buildActivity(RingtoneListActivity.class, popular).setup().get();
+        RecyclerView rv = list(activity, 10);
+        Device.startPlainErrorServer();
+        rv.scrollBy(0, 100000);
+        failureDialog();
+        Robolectric.buildActivity(RingtoneListActivity.class, popular).setup();
+        failureDialog();
+        Robolectric.buildActivity(ActivityRingtoneCategory.class).setup();
+        failureDialog();
     }
 
     @Test

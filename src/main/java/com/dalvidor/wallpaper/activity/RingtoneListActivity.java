@@ -212,6 +212,12 @@ public class RingtoneListActivity extends AppCompatActivity {
 
             }
 
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -437,6 +443,12 @@ public class RingtoneListActivity extends AppCompatActivity {
                 isRecordFound = false;
                 pbLoad.setVisibility(View.GONE);
 
+            }
+
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -97,8 +97,11 @@ public class RingtoneNewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume builds and shows a new dialog and starts a new request. Only the success and
-        // failure callbacks dismiss it.
+        // Each resume builds and shows a new dialog and starts a new request. The success and
+        // failure callbacks dismiss it, and a dialog left from an earlier resume is closed here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
         progressDialog.show();
@@ -253,6 +256,10 @@ public class RingtoneNewFragment extends Fragment {
 
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 final JSONArray jsonarray;
+                // The screen was left before the answer came, so there is nothing to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     // Cleared before parsing. If a JSONException occurs partway, the list keeps
@@ -318,9 +325,19 @@ public class RingtoneNewFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                // The screen was left before the answer came, so there is nothing to ask.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 progressDialog.dismiss();
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
