@@ -108,8 +108,11 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted, as commonFunction checks.
+                if (grantResults.length == PERMISSIONS_STORAGE.length
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     GetMore();
                 } else {
                     // Ask again, at most a few times
@@ -156,6 +159,8 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    // The entries read before the bad one are shown.
+                    setdata();
                 }
 
 
@@ -165,6 +170,12 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 // A top-level array response carries no categories, so only the dialog is closed.
                 progressDialog.dismiss();
+            }
+
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -170,6 +170,12 @@ public class ActivityWallpaperList extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
@@ -253,11 +259,11 @@ public class ActivityWallpaperList extends AppCompatActivity {
 
                         arrayStory.add(story);
                     }
-                    // Not reached on a parse error. Items appended before the error stay in the
-                    // list without a refresh.
                     statusAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Items appended before a parse error are shown too.
+                    statusAdapter.notifyDataSetChanged();
                 }
                 // Hidden after both a successful parse and a parse failure.
                 proBar.setVisibility(View.GONE);
@@ -269,6 +275,12 @@ public class ActivityWallpaperList extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                 proBar.setVisibility(View.GONE);
+            }
+
+            // An error status with a body that is not JSON is handled the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

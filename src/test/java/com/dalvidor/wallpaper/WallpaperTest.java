@@ -139,6 +139,23 @@ public class WallpaperTest {
         grid(categories, 3);
     }
 
+    static void failureDialog() throws Exception {
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ShadowDialog.reset();
+    }
+
+    @Test
+    public void plainTextErrorShowsTheFailureDialogForEachRequest() throws Exception {
+        RecyclerView rv = grid(nature(), 10);
+        Device.startPlainErrorServer();
+        rv.scrollBy(0, 100000);
+        failureDialog();
+        nature();
+        failureDialog();
+        Device.answerPermissions(Robolectric.buildActivity(ActivityCategoryOfWallpaper.class).setup().get(), true);
+        failureDialog();
+    }
+
     @Test
     public void deniedPermissionsKeepGridEmptyAfterThirdDenial() throws Exception {
         ActivityCategoryOfWallpaper categories = Robolectric.buildActivity(ActivityCategoryOfWallpaper.class).setup().get();
@@ -222,7 +239,7 @@ public class WallpaperTest {
         viewer.findViewById(R.id.btnShare).performClick();
         Intent send = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/png", send.getType());
+        assertEquals("image/jpeg", send.getType());
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(folder(), shared.getParentFile());
         assertTrue(shared.getName().endsWith(".jpg"));
@@ -265,6 +282,14 @@ public class WallpaperTest {
         Intent attach = chooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(uri, attach.getData());
+    }
+
+    @Test
+    public void restoredViewerWithoutTheListSharesAndSetsNothing() throws Exception {
+        ActivityMyWallpaperShow show = Robolectric.buildActivity(ActivityMyWallpaperShow.class, new Intent().putExtra("pos", 1)).setup().get();
+        show.findViewById(R.id.btnShare).performClick();
+        show.findViewById(R.id.btnSetWall).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class MyImageAdapter extends PagerAdapter implements CardAdapter {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), f.getName(), f.getName());
             if (action.equals("share")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 Uri uri = Uri.fromFile(f);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 context.startActivity(Intent.createChooser(share, "Share Image"));
@@ -147,6 +147,7 @@ public class MyImageAdapter extends PagerAdapter implements CardAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -65,6 +65,9 @@ public class ActivityMyWallpaper extends AppCompatActivity {
         File fList[] = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)).listFiles();
 
 
+        // The list outlives this activity, so it is emptied first: files deleted since an earlier
+        // visit drop out.
+        arrayStory.clear();
         if (fList != null && fList.length > 0) {
 
             for (File f : fList) {
@@ -72,8 +75,7 @@ public class ActivityMyWallpaper extends AppCompatActivity {
                     // Only names ending in .png, .jpg or .jpeg are listed, matched
                     // case-sensitively.
                     if (f.getName().endsWith(".png") || f.getName().endsWith(".jpg") || f.getName().endsWith(".jpeg")) {
-                        // The list outlives this activity, so paths from earlier visits are not
-                        // added twice. Entries for files deleted since then stay in the list.
+                        // A path is added once.
                         if (!arrayStory.contains(f.getAbsolutePath())) {
                             arrayStory.add(f.getAbsolutePath());
                         }

@@ -65,6 +65,10 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
             public void onClick(View v) {
                 // ShowFinal branches on this mode, which is set just before the call.
                 from = "share";
+                // After a restart the static list is empty and the pager shows nothing to share.
+                if (ActivityMyWallpaper.arrayStory.isEmpty()) {
+                    return;
+                }
                 File files = new File(ActivityMyWallpaper.arrayStory.get(viewPager.getCurrentItem()));
                 // arrayStory can hold paths to files removed since listing, so a missing file is
                 // silently skipped.
@@ -79,6 +83,9 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 from = "wall";
+                if (ActivityMyWallpaper.arrayStory.isEmpty()) {
+                    return;
+                }
                 File files = new File(ActivityMyWallpaper.arrayStory.get(viewPager.getCurrentItem()));
                 if (files.exists()) {
                     ShowFinal(files);
@@ -145,7 +152,7 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
             if (from.equals("share")) {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/png");
+                intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 context.startActivity(Intent.createChooser(intent, "Share Image"));
             } else if (from.equals("wall")) {
