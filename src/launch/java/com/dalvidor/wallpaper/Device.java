@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -116,6 +117,13 @@ public class Device {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** Waits for an alert dialog to come up, then forgets it so that the next one can be awaited. */
+    public static boolean alertDialogShown() throws InterruptedException {
+        boolean shown = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.reset();
+        return shown;
     }
 
     /**

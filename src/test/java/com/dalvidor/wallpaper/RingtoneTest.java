@@ -188,11 +188,6 @@ public class RingtoneTest {
         }
     }
 
-    static void failureDialog() throws Exception {
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ShadowDialog.reset();
-    }
-
     @Test
     public void plainTextErrorShowsTheFailureDialogForEachRequest() throws Exception {
         android.content.Intent popular = new android.content.Intent().putExtra("id", "1").putExtra("name", "Popular");
@@ -200,11 +195,11 @@ public class RingtoneTest {
         RecyclerView rv = list(activity, 10);
         Device.startPlainErrorServer();
         rv.scrollBy(0, 100000);
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
         Robolectric.buildActivity(RingtoneListActivity.class, popular).setup();
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
         Robolectric.buildActivity(ActivityRingtoneCategory.class).setup();
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
     }
 
     @Test

@@ -139,21 +139,16 @@ public class WallpaperTest {
         grid(categories, 3);
     }
 
-    static void failureDialog() throws Exception {
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ShadowDialog.reset();
-    }
-
     @Test
     public void plainTextErrorShowsTheFailureDialogForEachRequest() throws Exception {
         RecyclerView rv = grid(nature(), 10);
         Device.startPlainErrorServer();
         rv.scrollBy(0, 100000);
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
         nature();
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
         Device.answerPermissions(Robolectric.buildActivity(ActivityCategoryOfWallpaper.class).setup().get(), true);
-        failureDialog();
+        assertTrue(Device.alertDialogShown());
     }
 
     @Test
