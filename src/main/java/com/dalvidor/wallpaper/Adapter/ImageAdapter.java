@@ -69,11 +69,10 @@ public class ImageAdapter extends PagerAdapter implements CardAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        ImageView imgMainBG = (ImageView) itemView.findViewById(R.id.imgMainBG);
-        ImageView ivImageView = (ImageView) itemView.findViewById(R.id.ivImage);
+        ImageView ivImageView = itemView.findViewById(R.id.ivImage);
 
 
-        CardView cardView = (CardView) itemView.findViewById(R.id.cardView);
+        CardView cardView = itemView.findViewById(R.id.cardView);
         // The first inflated card fixes the base elevation for all pages. The max is four times
         // that, e.g. 2dp base gives 8dp max, so CardView reserves shadow room for raising a card
         // that far.

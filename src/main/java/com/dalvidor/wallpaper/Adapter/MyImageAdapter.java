@@ -121,8 +121,7 @@ public class MyImageAdapter extends PagerAdapter implements CardAdapter {
                 Toast.makeText(context.getBaseContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
             File f = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getString(R.string.app_name), context.getString(R.string.app_name) + formatter.format(new Date()) + ".jpg");
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(f);
             m.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();

@@ -20,10 +20,10 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<MyWallpaperAdapter.
 
     private ArrayList<String> items;
     private Activity mContext;
-    FrameCall FrameCall;
+    FrameCall frameCall;
 
-    public MyWallpaperAdapter(Activity context, ArrayList<String> phots) {
-        this.items = phots;
+    public MyWallpaperAdapter(Activity context, ArrayList<String> photos) {
+        this.items = photos;
         this.mContext = context;
     }
 
@@ -32,14 +32,13 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<MyWallpaperAdapter.
      * replaces the previous one.
      */
     public void RegisterInterFace(FrameCall frameCall) {
-        FrameCall = frameCall;
+        this.frameCall = frameCall;
     }
 
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_wallpaper_list, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -49,10 +48,10 @@ public class MyWallpaperAdapter extends RecyclerView.Adapter<MyWallpaperAdapter.
         Glide.with(mContext).load(items.get(position)).placeholder(R.drawable.ic_place_holder).error(R.drawable.ic_place_holder).into(holder.itemImage);
         holder.itemImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (FrameCall != null) {
+                if (frameCall != null) {
                     // Reports the position captured at bind time. It can be stale if the list
                     // changes without a rebind.
-                    FrameCall.ClickFrame(position);
+                    frameCall.ClickFrame(position);
                 }
             }
         });

@@ -23,12 +23,12 @@ public class StoryCategoryAdapter extends RecyclerView.Adapter<StoryCategoryAdap
 
     private ArrayList<StoryModel> items;
     private Activity mContext;
-    FrameCall FrameCall;
-    int[] Color = {R.drawable.bg_cat1, R.drawable.bg_cat2, R.drawable.bg_cat3, R.drawable.bg_cat4, R.drawable.bg_cat5, R.drawable.bg_cat6, R.drawable.bg_cat7, R.drawable.bg_cat8, R.drawable.bg_cat9, R.drawable.bg_cat10};
+    FrameCall frameCall;
+    int[] backgrounds = {R.drawable.bg_cat1, R.drawable.bg_cat2, R.drawable.bg_cat3, R.drawable.bg_cat4, R.drawable.bg_cat5, R.drawable.bg_cat6, R.drawable.bg_cat7, R.drawable.bg_cat8, R.drawable.bg_cat9, R.drawable.bg_cat10};
     String[] colorcode = {"#F800DE", "#FF2626", "#7225EF", "#5E72F6", "#29BF00", "#F6AA5E", "#D8141D", "#5E72F6", "#5F21B9", "#0FBFB4"};
 
-    public StoryCategoryAdapter(Activity context, ArrayList<StoryModel> phots) {
-        this.items = phots;
+    public StoryCategoryAdapter(Activity context, ArrayList<StoryModel> categories) {
+        this.items = categories;
         this.mContext = context;
     }
 
@@ -37,14 +37,13 @@ public class StoryCategoryAdapter extends RecyclerView.Adapter<StoryCategoryAdap
      * replaces the old one.
      */
     public void RegisterInterFace(FrameCall frameCall) {
-        FrameCall = frameCall;
+        this.frameCall = frameCall;
     }
 
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_story_frame, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -54,10 +53,10 @@ public class StoryCategoryAdapter extends RecyclerView.Adapter<StoryCategoryAdap
 
         holder.cvMain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (FrameCall != null) {
+                if (frameCall != null) {
                     // Passes the bind-time position, which indexes the items list given to the
                     // constructor.
-                    FrameCall.ClickFrame(position);
+                    frameCall.ClickFrame(position);
                 }
             }
         });

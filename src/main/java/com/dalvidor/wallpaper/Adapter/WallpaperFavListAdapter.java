@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavListAdapter.SingleItemRowHolder> {
 
     private ArrayList<StoryModel> items;
-    FrameCall FrameCall;
+    FrameCall frameCall;
     private Activity mContext;
     public WallpaperFavListAdapter(Activity context, ArrayList<StoryModel> itemsList) {
         this.items = itemsList;
@@ -36,7 +36,7 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
     }
 
     public void RegisterInterFace(FrameCall frameCall){
-        this.FrameCall=frameCall;
+        this.frameCall=frameCall;
     }
     public interface FrameCall{
         void ClickFrame(int position);
@@ -45,8 +45,7 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_wallpaper_list, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
     @Override
     public void onBindViewHolder(final SingleItemRowHolder holder,final  int i) {
@@ -56,9 +55,9 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
         holder.itemImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FrameCall!=null){
+                if (frameCall!=null){
                     // The position passed is the one captured when this row was bound.
-                    FrameCall.ClickFrame(i);
+                    frameCall.ClickFrame(i);
                 }
             }
         });
@@ -76,9 +75,9 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
                 // Favourites are kept as one JSON array under "Likewall" in the private
                 // "LikeWallpaper" preferences, the same store WallpaperListAdapter writes to.
                 SharedPreferences sharedPreferences = mContext.getSharedPreferences("LikeWallpaper", Context.MODE_PRIVATE);
-                String rest = sharedPreferences.getString("Likewall", "");
+                String stored = sharedPreferences.getString("Likewall", "");
                 Gson gson = new Gson();
-                ArrayList<StoryModel> array = gson.fromJson(rest,new TypeToken<ArrayList<StoryModel>>(){}.getType());
+                ArrayList<StoryModel> array = gson.fromJson(stored,new TypeToken<ArrayList<StoryModel>>(){}.getType());
                 // Gson returns null for an empty string, so a missing key starts an empty list.
                 if (array == null) {
                     array = new ArrayList<>();
@@ -92,9 +91,9 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
                         items.get(i).setFave(false);//changing flag
                         items.remove(i);//for remove from main
                         holder.ivFav.setImageResource(R.drawable.favourite);//change favo icon
-                        String admin = gson.toJson(array);
+                        String json = gson.toJson(array);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("Likewall", admin);
+                        editor.putString("Likewall", json);
                         // commit() writes synchronously, so the stored list is updated before the
                         // redraw.
                         editor.commit();
@@ -123,8 +122,8 @@ public class WallpaperFavListAdapter extends RecyclerView.Adapter<WallpaperFavLi
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.itemImage = (ImageView) view.findViewById(R.id.imgShape);
-            this.ivFav = (ImageView) view.findViewById(R.id.ivFav);
+            this.itemImage = view.findViewById(R.id.imgShape);
+            this.ivFav = view.findViewById(R.id.ivFav);
 
         }
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdapter.SingleItemRowHolder> {
 
     private ArrayList<StoryModel> items;
-    FrameCall FrameCall;
+    FrameCall frameCall;
     private Activity mContext;
 
     public WallpaperListAdapter(Activity context, ArrayList<StoryModel> itemsList) {
@@ -36,7 +36,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
     }
 
     public void RegisterInterFace(FrameCall frameCall) {
-        this.FrameCall = frameCall;
+        this.frameCall = frameCall;
     }
 
     public interface FrameCall {
@@ -46,8 +46,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_wallpaper_list, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -58,8 +57,8 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
         holder.itemImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FrameCall != null) {
-                    FrameCall.ClickFrame(i);
+                if (frameCall != null) {
+                    frameCall.ClickFrame(i);
                 }
             }
         });
@@ -78,13 +77,13 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
                 SharedPreferences sharedPreferences = mContext.getSharedPreferences("LikeWallpaper", Context.MODE_PRIVATE);
                 // Same "LikeWallpaper"/"Likewall" JSON list that WallpaperFavListAdapter reads and
                 // prunes, so the names must stay in step.
-                String rest = sharedPreferences.getString("Likewall", "");
+                String stored = sharedPreferences.getString("Likewall", "");
                 // Set once an existing favourite is found and removed, so that the add branch
                 // below is skipped.
-                boolean fastOrNot = false;
+                boolean removed = false;
                 Gson gson = new Gson();
                 // Gson yields null for the empty default string.
-                ArrayList<StoryModel> array = gson.fromJson(rest, new TypeToken<ArrayList<StoryModel>>() {
+                ArrayList<StoryModel> array = gson.fromJson(stored, new TypeToken<ArrayList<StoryModel>>() {
                 }.getType());
                 //check either favorit is empty
                 if (array == null) {
@@ -101,11 +100,11 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
                         holder.ivFav.setImageResource(R.drawable.favourite);//change favo icon
 
                         //store the updated array
-                        String admin = gson.toJson(array);
+                        String json = gson.toJson(array);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("Likewall", admin);//favoubrit key
+                        editor.putString("Likewall", json);//favoubrit key
                         editor.commit();
-                        fastOrNot = true;//mark as removed
+                        removed = true;//mark as removed
                         // Only the first match is removed, because indices shift after the
                         // removal.
                         break;
@@ -114,16 +113,16 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
 
 
                 //check flag is false means no favoubrit in this item
-                if (!fastOrNot) {//if no favorite exist
+                if (!removed) {//if no favorite exist
                     // Not stored yet, so the whole model is appended. The stored copy carries
                     // fave=true and is what the favourites screen shows.
                     holder.ivFav.setImageResource(R.drawable.favourite_press);
                     items.get(i).setFave(true);
                     array.add(items.get(i));
                     //store in sharedpref
-                    String admin = gson.toJson(array);
+                    String json = gson.toJson(array);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("Likewall", admin);
+                    editor.putString("Likewall", json);
                     // commit() writes synchronously, before the list is redrawn.
                     editor.commit();
                 }
@@ -148,8 +147,8 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.itemImage = (ImageView) view.findViewById(R.id.imgShape);
-            this.ivFav = (ImageView) view.findViewById(R.id.ivFav);
+            this.itemImage = view.findViewById(R.id.imgShape);
+            this.ivFav = view.findViewById(R.id.ivFav);
 
         }
     }
