@@ -51,8 +51,8 @@ import org.json.JSONObject;
  */
 public class RingtoneListActivity extends AppCompatActivity {
     RecyclerView rvRingtoneList;
-    String RingToneId = "";
-    MoviesAdapter moviesAdapter;
+    String categoryId = "";
+    RingtoneAdapter ringtoneAdapter;
     EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
     /**
      * Zero-based page number sent with each request. Only onLoadMore and the first load use it, so
@@ -82,7 +82,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         TextView tvTitle = findViewById(R.id.tvTitle);
         // getStringExtra returns null when the extra is absent, so the category sent with every
         // request would then be null.
-        RingToneId = getIntent().getStringExtra("id");
+        categoryId = getIntent().getStringExtra("id");
         tvTitle.setText(getIntent().getStringExtra("name"));
         GetMore();
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         // The page number is sent as a decimal string, e.g. "0" for the first page.
         params.put(GetKey2(), String.valueOf(currentPage));
-        params.put(GetKey3(), RingToneId);
+        params.put(GetKey3(), categoryId);
 
         client.post(GetRingtoneList(), params, new JsonHttpResponseHandler() {
             @Override
@@ -134,13 +134,13 @@ public class RingtoneListActivity extends AppCompatActivity {
                     Utils.RingtoneList.clear();
                     JSONArray jsonArray = response.getJSONArray("data");
                     SharedPreferences sharedPreferences = getSharedPreferences("Likeandbookmar", 0);
-                    String action = sharedPreferences.getString("Like", "");
+                    String stored = sharedPreferences.getString("Like", "");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<Ringtones>>() {
                     }.getType();
                     // A missing key yields "", which Gson parses to null, hence the empty-list
                     // fallback.
-                    ArrayList<Ringtones> list = gson.fromJson(action, type);
+                    ArrayList<Ringtones> list = gson.fromJson(stored, type);
 
                     if (list == null) {
                         list = new ArrayList<>();
@@ -177,8 +177,8 @@ public class RingtoneListActivity extends AppCompatActivity {
                     GridLayoutManager mLayoutManager = new GridLayoutManager(RingtoneListActivity.this, 1);
                     rvRingtoneList.setLayoutManager(mLayoutManager);
                     rvRingtoneList.setItemAnimator(new DefaultItemAnimator());
-                    moviesAdapter = new MoviesAdapter(Utils.RingtoneList, RingtoneListActivity.this);
-                    rvRingtoneList.setAdapter(moviesAdapter);
+                    ringtoneAdapter = new RingtoneAdapter(Utils.RingtoneList, RingtoneListActivity.this);
+                    rvRingtoneList.setAdapter(ringtoneAdapter);
                     // Attached only after the first page arrives, so there is always an adapter to
                     // append to.
                     endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
@@ -249,9 +249,9 @@ public class RingtoneListActivity extends AppCompatActivity {
      * Holds the same ArrayList instance as Utils.RingtoneList. Rows appended there show after
      * notifyDataSetChanged.
      */
-    public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
+    public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.MyViewHolder> {
 
-        ArrayList<Ringtones> movieList;
+        ArrayList<Ringtones> ringtoneList;
         Activity context;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -271,8 +271,8 @@ public class RingtoneListActivity extends AppCompatActivity {
         }
 
 
-        public MoviesAdapter(ArrayList<Ringtones> moviesList, Activity context) {
-            this.movieList = moviesList;
+        public RingtoneAdapter(ArrayList<Ringtones> ringtones, Activity context) {
+            this.ringtoneList = ringtones;
             this.context = context;
 
         }
@@ -287,10 +287,10 @@ public class RingtoneListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            Ringtones ringtones = movieList.get(position);
+            Ringtones ringtones = ringtoneList.get(position);
             holder.tvName.setText(ringtones.getName());
             holder.tvDuration.setText(ringtones.getDuration() + " Length");
-            if (movieList.get(position).isFav()) {
+            if (ringtoneList.get(position).isFav()) {
                 holder.ivFav.setImageResource(R.drawable.favourite_press);
             } else {
                 holder.ivFav.setImageResource(R.drawable.favourite);
@@ -314,11 +314,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("Likeandbookmar", 0);
-                    String action = sharedPreferences.getString("Like", "");
+                    String stored = sharedPreferences.getString("Like", "");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<Ringtones>>() {
                     }.getType();
-                    ArrayList<Ringtones> list = gson.fromJson(action, type);
+                    ArrayList<Ringtones> list = gson.fromJson(stored, type);
 
                     if (list == null) {
                         list = new ArrayList<>();
@@ -326,12 +326,12 @@ public class RingtoneListActivity extends AppCompatActivity {
 
                     boolean isLike = false;
                     for (int k = 0; k < list.size(); k++) {
-                        if (String.valueOf(list.get(k).getId()).equalsIgnoreCase(String.valueOf(movieList.get(position).getId()))) {
+                        if (String.valueOf(list.get(k).getId()).equalsIgnoreCase(String.valueOf(ringtoneList.get(position).getId()))) {
                             // Removing inside the loop is fine only because the break ends the
                             // loop right after.
                             list.remove(k);
                             isLike = true;
-                            movieList.get(position).setFav(false);
+                            ringtoneList.get(position).setFav(false);
                             holder.ivFav.setImageResource(R.drawable.favourite);
                             String listData = gson.toJson(list);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -343,8 +343,8 @@ public class RingtoneListActivity extends AppCompatActivity {
 
                     if (!isLike) {
                         holder.ivFav.setImageResource(R.drawable.favourite_press);
-                        movieList.get(position).setFav(true);
-                        list.add(movieList.get(position));
+                        ringtoneList.get(position).setFav(true);
+                        list.add(ringtoneList.get(position));
                         String listData = gson.toJson(list);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("Like", listData);
@@ -359,7 +359,7 @@ public class RingtoneListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return movieList.size();
+            return ringtoneList.size();
         }
     }
 
@@ -375,7 +375,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
 
         params.put(GetKey2(), String.valueOf(currentPage));
-        params.put(GetKey3(), RingToneId);
+        params.put(GetKey3(), categoryId);
         client.post(GetRingtoneList(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -386,11 +386,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                             isRecordFound = true;
                             JSONArray jsonArray = response.getJSONArray("data");
                             SharedPreferences sharedPreferences = getSharedPreferences("Likeandbookmar", 0);
-                            String action = sharedPreferences.getString("Like", "");
+                            String stored = sharedPreferences.getString("Like", "");
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Ringtones>>() {
                             }.getType();
-                            ArrayList<Ringtones> list = gson.fromJson(action, type);
+                            ArrayList<Ringtones> list = gson.fromJson(stored, type);
 
                             if (list == null) {
                                 list = new ArrayList<>();
@@ -416,7 +416,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                                 ringtones.setDuration(jsonArray.getJSONObject(i).getString("duration"));
                                 Utils.RingtoneList.add(ringtones);
                             }
-                            moviesAdapter.notifyDataSetChanged();
+                            ringtoneAdapter.notifyDataSetChanged();
 
                             // Hidden only after the rows are added, which lets onLoadMore request
                             // the next page again.
@@ -493,7 +493,7 @@ public class RingtoneListActivity extends AppCompatActivity {
     public native String GetKeyValues2();
 
     /**
-     * Its value is used as the request field that carries RingToneId.
+     * Its value is used as the request field that carries categoryId.
      */
     public native String GetKey3();
 

@@ -53,7 +53,7 @@ public class RingtoneNewFragment extends Fragment {
       * Filled in onResume from the "id" argument. The header click reads it when tapped, so it
       * sends the value from the most recent resume.
       */
-     String RingToneId="";
+     String categoryId="";
 
     public RingtoneNewFragment() {
 
@@ -85,7 +85,7 @@ public class RingtoneNewFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), RingtoneListActivity.class);
                 intent.putExtra("name",Name);
-                intent.putExtra("id",RingToneId);
+                intent.putExtra("id",categoryId);
                 startActivity(intent);
 
             }
@@ -106,7 +106,7 @@ public class RingtoneNewFragment extends Fragment {
         progressDialog.setMessage("Loading");
         progressDialog.show();
         // Falls back to "1" when no "id" argument was given.
-        RingToneId = getArguments().getString("id","1");
+        categoryId = getArguments().getString("id","1");
         GetRing();
         Log.e("Call", "yes");
     }
@@ -115,10 +115,10 @@ public class RingtoneNewFragment extends Fragment {
      * Binds Utils.RingtoneList itself rather than a copy, so positions here are indices into that
      * shared list.
      */
-    public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
+    public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.MyViewHolder> {
 
 
-        ArrayList<Ringtones> movieList;
+        ArrayList<Ringtones> ringtoneList;
         Activity context;
 
 
@@ -137,8 +137,8 @@ public class RingtoneNewFragment extends Fragment {
         }
 
 
-        public MoviesAdapter(ArrayList<Ringtones> ringtones, Activity activity) {
-            this.movieList = ringtones;
+        public RingtoneAdapter(ArrayList<Ringtones> ringtones, Activity activity) {
+            this.ringtoneList = ringtones;
             this.context = activity;
         }
 
@@ -152,12 +152,12 @@ public class RingtoneNewFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            Ringtones movie = movieList.get(position);
+            Ringtones ringtone = ringtoneList.get(position);
 
-            holder.tvName.setText(movie.getName());
-            holder.tvDuration.setText(movie.getDuration() + " Length");
+            holder.tvName.setText(ringtone.getName());
+            holder.tvDuration.setText(ringtone.getDuration() + " Length");
 
-            if (movieList.get(position).isFav()) {
+            if (ringtoneList.get(position).isFav()) {
                 holder.ivFav.setImageResource(R.drawable.favourite_press);
             } else {
                 holder.ivFav.setImageResource(R.drawable.favourite);
@@ -196,18 +196,17 @@ public class RingtoneNewFragment extends Fragment {
                     for (int i = 0; i < storeditemList.size(); i++) {
                         // Ids are compared as strings, matching how GetRing compares them against
                         // "audio_id".
-                        if (String.valueOf(storeditemList.get(i).getId()).equalsIgnoreCase(String.valueOf(movieList.get(position).getId()))) {
+                        if (String.valueOf(storeditemList.get(i).getId()).equalsIgnoreCase(String.valueOf(ringtoneList.get(position).getId()))) {
                             is_duplicate = true;
                             // The loop breaks right after the removal, so shifted indices are
                             // never visited.
                             storeditemList.remove(i);
-                            movieList.get(position).setFav(false);
+                            ringtoneList.get(position).setFav(false);
                             holder.ivFav.setImageResource(R.drawable.favourite);
-                            Gson gson1 = new Gson();
-                            String json1 = gson1.toJson(storeditemList);
+                            String updated = gson.toJson(storeditemList);
                             // commit() writes synchronously, so the next read of "Like" sees this
                             // change.
-                            editor.putString("Like", json1).commit();
+                            editor.putString("Like", updated).commit();
                             break;
                         }
                     }
@@ -217,11 +216,10 @@ public class RingtoneNewFragment extends Fragment {
                     if (!is_duplicate) {
 
                         holder.ivFav.setImageResource(R.drawable.favourite_press);
-                        movieList.get(position).setFav(true);
-                        storeditemList.add(movieList.get(position));
-                        Gson gson1 = new Gson();
-                        String json1 = gson1.toJson(storeditemList);
-                        editor.putString("Like", json1).commit();
+                        ringtoneList.get(position).setFav(true);
+                        storeditemList.add(ringtoneList.get(position));
+                        String updated = gson.toJson(storeditemList);
+                        editor.putString("Like", updated).commit();
 
                     }
 
@@ -232,10 +230,10 @@ public class RingtoneNewFragment extends Fragment {
         @Override
         public int getItemCount() {
             // Caps the rows at five, e.g. 12 loaded items show 5 and 3 items show 3.
-            if (movieList.size() >= 5) {
+            if (ringtoneList.size() >= 5) {
                 return 5;
             } else {
-                return movieList.size();
+                return ringtoneList.size();
             }
         }
     }
@@ -249,7 +247,7 @@ public class RingtoneNewFragment extends Fragment {
         client.addHeader(GetKey(), GetKeyValues());
         final RequestParams params = new RequestParams();
         params.put(GetKey2(), GetKeyValues2());
-        params.put(GetKey3(),RingToneId);
+        params.put(GetKey3(),categoryId);
 
         client.post(GetRingtoneList(), params, new JsonHttpResponseHandler() {
             @Override
@@ -268,48 +266,48 @@ public class RingtoneNewFragment extends Fragment {
                     jsonarray = response.getJSONArray("data");
 
                     SharedPreferences sharedPrefs = getActivity().getSharedPreferences("Likeandbookmar", 0);
-                    String json_dwload = sharedPrefs.getString("Like", "");
-                    Gson gson2 = new Gson();
-                    ArrayList<Ringtones> upload_data = gson2.fromJson(json_dwload, new TypeToken<ArrayList<Ringtones>>() {
+                    String json = sharedPrefs.getString("Like", "");
+                    Gson gson = new Gson();
+                    ArrayList<Ringtones> favourites = gson.fromJson(json, new TypeToken<ArrayList<Ringtones>>() {
                     }.getType());
-                    boolean is_duplicate = false;
+                    boolean isFavourite = false;
 
-                    if (upload_data == null) {
+                    if (favourites == null) {
                         // if it is empty, create a new one
-                        upload_data = new ArrayList<Ringtones>();
+                        favourites = new ArrayList<Ringtones>();
                     }
 
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        Ringtones details = new Ringtones();
-                        details.setName(jsonarray.getJSONObject(i).getString("name"));
+                        Ringtones ringtone = new Ringtones();
+                        ringtone.setName(jsonarray.getJSONObject(i).getString("name"));
                         // The id is stored as an int but compared as a string against stored
                         // favourites.
-                        details.setId(Integer.parseInt(jsonarray.getJSONObject(i).getString("audio_id")));
+                        ringtone.setId(Integer.parseInt(jsonarray.getJSONObject(i).getString("audio_id")));
 
-                        is_duplicate = false;
+                        isFavourite = false;
 
                         // The favourite flag is rebuilt from the stored list on every load, so it
                         // survives refreshes. Each item scans every stored favourite.
-                        for (int j = 0; j < upload_data.size(); j++) {
-                            if (String.valueOf(upload_data.get(j).getId()).equalsIgnoreCase(jsonarray.getJSONObject(i).getString("audio_id"))) {
-                                is_duplicate = true;
+                        for (int j = 0; j < favourites.size(); j++) {
+                            if (String.valueOf(favourites.get(j).getId()).equalsIgnoreCase(jsonarray.getJSONObject(i).getString("audio_id"))) {
+                                isFavourite = true;
                                 break;
                             }
                         }
-                        if (is_duplicate) {
-                            details.setFav(true);
+                        if (isFavourite) {
+                            ringtone.setFav(true);
                         } else {
-                            details.setFav(false);
+                            ringtone.setFav(false);
                         }
 
                         // The full URL is the response-level "AUDIO_URL" prefix followed by the
                         // item's "audio" value, joined with no separator added.
-                        details.setMusic(response.getString("AUDIO_URL")+jsonarray.getJSONObject(i).getString("audio"));
-                        details.setDuration(jsonarray.getJSONObject(i).getString("duration"));
+                        ringtone.setMusic(response.getString("AUDIO_URL")+jsonarray.getJSONObject(i).getString("audio"));
+                        ringtone.setDuration(jsonarray.getJSONObject(i).getString("duration"));
 
-                        Utils.RingtoneList.add(details);
+                        Utils.RingtoneList.add(ringtone);
                     }
-                    MoviesAdapter adapter = new MoviesAdapter(Utils.RingtoneList,
+                    RingtoneAdapter adapter = new RingtoneAdapter(Utils.RingtoneList,
                             getActivity());
                     rvRingtoneList.setAdapter(adapter);
                     progressDialog.dismiss();
