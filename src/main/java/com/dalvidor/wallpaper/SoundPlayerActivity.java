@@ -55,7 +55,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 
 /**
  * Player screen for the entry at pos in Utils.RingtoneList, with previous and next navigation. Its
@@ -117,13 +116,13 @@ public class SoundPlayerActivity extends AppCompatActivity {
      * ignoring case. Each button sets it before any request, so the later callback resumes the
      * right action.
      */
-    String value = "";
+    String toneType = "";
     /**
      * Last seek bar progress, in milliseconds, since the bar's max is the track duration.
      */
-    int pro = 0;
+    int seekPosition = 0;
     AudioManager audioManager;
-    Handler seeHandler = new Handler();
+    Handler seekHandler = new Handler();
     boolean isPlaySound = false;
     boolean isPlaying = false;
 
@@ -164,7 +163,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
         // mp is still null on a new screen, so the playing flag alone prepares the entry too.
         if (isPlaying && mp != null) {
             tvEndDuration.setText(milliSecondsToTimer(mp.getDuration()));
-            isMediaPlay();
+            startPlayback();
             ivPlay.setImageResource(R.drawable.pause);
         } else {
             SetMediaPlay();
@@ -184,7 +183,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.start();
                     }
-                    isMediaPlay();
+                    startPlayback();
                     ivPlay.setImageResource(R.drawable.pause);
                 }
             }
@@ -241,12 +240,12 @@ public class SoundPlayerActivity extends AppCompatActivity {
         });
         // Setting a ringtone needs storage permissions and, on API 23+, write-settings access
         // granted on a system screen. Either request ends in a callback that resumes the action
-        // named by value.
+        // named by toneType.
         ivSetRingtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 perPos = 0;
-                value = "Ringtone";
+                toneType = "Ringtone";
                 if (!loadintertialads.hasPermissions(SoundPlayerActivity.this, PERMISSIONS)) {
                     requestPermissions(PERMISSIONS, REQUEST_PERMISSION_KEY);
                     perPos = pos;
@@ -277,7 +276,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 perPos = 0;
-                value = "CntRingtone";
+                toneType = "CntRingtone";
                 if (!loadintertialads.hasPermissions(SoundPlayerActivity.this, PERMISSIONS_CNT)) {
                     requestPermissions(PERMISSIONS_CNT, REQUEST_PERMISSION_KEY_CNT);
                     perPos = pos;
@@ -307,7 +306,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 perPos = 0;
-                value = "AlarmTone";
+                toneType = "AlarmTone";
                 if (!loadintertialads.hasPermissions(SoundPlayerActivity.this, PERMISSIONS)) {
                     requestPermissions(PERMISSIONS, REQUEST_PERMISSION_KEY);
                     perPos = pos;
@@ -333,7 +332,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 perPos = 0;
-                value = "Notification";
+                toneType = "Notification";
                 if (!loadintertialads.hasPermissions(SoundPlayerActivity.this, PERMISSIONS)) {
                     requestPermissions(PERMISSIONS, REQUEST_PERMISSION_KEY);
                     perPos = pos;
@@ -356,7 +355,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 }
             }
         });
-        // Sharing leaves value unchanged. It downloads the file afresh and hands it to a share
+        // Sharing leaves toneType unchanged. It downloads the file afresh and hands it to a share
         // chooser.
         findViewById(R.id.ivShare).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,15 +375,15 @@ public class SoundPlayerActivity extends AppCompatActivity {
      * Clears the container before adding, so repeated calls leave a single banner.
      */
     public void LoadAds() {
-        RelativeLayout rl_adview = (RelativeLayout) findViewById(R.id.rl_adview);
-        rl_adview.removeAllViews();
-        rl_adview.addView(loadads.getInstance().addbanner(SoundPlayerActivity.this));
+        RelativeLayout adContainer = findViewById(R.id.rl_adview);
+        adContainer.removeAllViews();
+        adContainer.addView(loadads.getInstance().addbanner(SoundPlayerActivity.this));
     }
 
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            pro = progress;
+            seekPosition = progress;
         }
 
         @Override
@@ -395,7 +394,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Seeking happens only when the finger lifts, using the last progress seen, so
             // dragging does not seek at every step.
-            mp.seekTo(pro);
+            mp.seekTo(seekPosition);
         }
     };
     Handler handler = new Handler();
@@ -411,7 +410,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
      * playback positions. It then starts playback, starts polling, and installs the completion
      * reset. Any exception, including a null mp, is swallowed and leaves the screen as it was.
      */
-    public void isMediaPlay() {
+    public void startPlayback() {
         try {
             soundSeekbar.setMax(mp.getDuration());
             croller.setMax(mp.getDuration());
@@ -433,8 +432,8 @@ public class SoundPlayerActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             isPlaySound = false;
-                            // This stops the 50 ms polling that updateSeekBar posts on seeHandler.
-                            seeHandler.removeCallbacks(runnable);
+                            // This stops the 50 ms polling that updateSeekBar posts on seekHandler.
+                            seekHandler.removeCallbacks(runnable);
                             ivPlay.setImageResource(R.drawable.play);
                             tvStartDuration.setText("0:00");
                             croller.setLabel("0:00/" + milliSecondsToTimer(mp.getDuration()));
@@ -473,20 +472,20 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 public void onPrepared(MediaPlayer player) {
                     ivPlay.setImageResource(R.drawable.pause);
                     player.start();
-                    isMediaPlay();
+                    startPlayback();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The player is still preparing at this point, so this is not the track length.
-        // isMediaPlay sets the real end time once onPrepared fires.
+        // startPlayback sets the real end time once onPrepared fires.
         tvEndDuration.setText(milliSecondsToTimer(mp.getDuration()));
     }
 
     /**
      * Polls the player while it plays. The callback reposts itself every 50 ms. Once the player is
-     * paused or finished, the next tick stops the loop, and isMediaPlay starts it again.
+     * paused or finished, the next tick stops the loop, and startPlayback starts it again.
      */
     private void updateSeekBar() {
         Log.e("runner", "yes");
@@ -495,7 +494,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             croller.setProgress(mp.getCurrentPosition());
             tvStartDuration.setText(milliSecondsToTimer(mp.getCurrentPosition()));
             croller.setLabel(milliSecondsToTimer(mp.getCurrentPosition()) + "/" + milliSecondsToTimer(mp.getDuration()));
-            seeHandler.postDelayed(runnable, 50);
+            seekHandler.postDelayed(runnable, 50);
         } else {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
@@ -510,7 +509,6 @@ public class SoundPlayerActivity extends AppCompatActivity {
         String finalTimerString = "";
         String secondsString = "";
         String minuteString = "";
-        String hourString = "";
 
         int hours = (int) (milliseconds / (1000 * 60 * 60));
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
@@ -527,8 +525,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             secondsString = "" + seconds;
         }
 
-        String string = finalTimerString + minuteString + secondsString;
-        return string;
+        return finalTimerString + minuteString + secondsString;
     }
 
     /**
@@ -536,8 +533,8 @@ public class SoundPlayerActivity extends AppCompatActivity {
      * Back goes to onBackPressed.
      */
     @Override
-    public boolean onKeyDown(int icode, KeyEvent event) {
-        if (icode == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
         return true;
@@ -588,7 +585,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
     /**
      * Reuses <external storage>/<app_name>/<text>.mp3 if it exists; for example, "Bell" maps to
      * .../Bell.mp3. Otherwise the download task fetches it and calls SetMusic when done. Either
-     * way, the target applied is the one in value.
+     * way, the target applied is the one in toneType.
      */
     public void setRingtone(String text, String path) {
         File sound = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name), text + ".mp3");
@@ -636,7 +633,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
 
     /**
      * REQUEST_PERMISSION_KEY and REQUEST_PERMISSION_KEY_CNT are handled alike. On a grant, the
-     * action named by value resumes, or the write-settings screen opens if that access is still
+     * action named by toneType resumes, or the write-settings screen opens if that access is still
      * missing.
      */
     @Override
@@ -651,17 +648,17 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (Settings.System.canWrite(this)) {
-                            if (value.equalsIgnoreCase("Ringtone")) {
+                            if (toneType.equalsIgnoreCase("Ringtone")) {
                                 // The name comes from pos and the audio URL from perPos, the index
                                 // saved when the request started.
                                 setRingtone(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
-                            } else if (value.equalsIgnoreCase("CntRingtone")) {
+                            } else if (toneType.equalsIgnoreCase("CntRingtone")) {
                                 Intent phoneIntent = new Intent(Intent.ACTION_PICK);
                                 phoneIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                                 startActivityForResult(phoneIntent, SELECT_PHONE_NUMBER);
-                            } else if (value.equalsIgnoreCase("AlarmTone")) {
+                            } else if (toneType.equalsIgnoreCase("AlarmTone")) {
                                 setAlarmTone(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
-                            } else if (value.equalsIgnoreCase("Notification")) {
+                            } else if (toneType.equalsIgnoreCase("Notification")) {
                                 setSmsNotification(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
                             }
 
@@ -689,17 +686,17 @@ public class SoundPlayerActivity extends AppCompatActivity {
             case WRITE_SETTINGS_PERMISSION_CODE:
                 if (Build.VERSION.SDK_INT >= 23) {
                     // The settings screen gives no useful result code, so canWrite is checked
-                    // again. The pending action in value resumes only if access is now granted.
+                    // again. The pending action in toneType resumes only if access is now granted.
                     if (Settings.System.canWrite(this)) {
-                        if (value.equalsIgnoreCase("Ringtone")) {
+                        if (toneType.equalsIgnoreCase("Ringtone")) {
                             setRingtone(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
-                        } else if (value.equalsIgnoreCase("CntRingtone")) {
+                        } else if (toneType.equalsIgnoreCase("CntRingtone")) {
                             Intent phoneIntent = new Intent(Intent.ACTION_PICK);
                             phoneIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                             startActivityForResult(phoneIntent, SELECT_PHONE_NUMBER);
-                        } else if (value.equalsIgnoreCase("AlarmTone")) {
+                        } else if (toneType.equalsIgnoreCase("AlarmTone")) {
                             setAlarmTone(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
-                        } else if (value.equalsIgnoreCase("Notification")) {
+                        } else if (toneType.equalsIgnoreCase("Notification")) {
                             setSmsNotification(Utils.RingtoneList.get(pos).getName(), Utils.RingtoneList.get(perPos).getMusic());
                         }
                     } else {
@@ -744,8 +741,8 @@ public class SoundPlayerActivity extends AppCompatActivity {
             if (runnable != null) {
                 handler.removeCallbacks(runnable);
                 handler.removeCallbacksAndMessages(null);
-                // The seek bar polling runs on seeHandler and would read the released player.
-                seeHandler.removeCallbacks(runnable);
+                // The seek bar polling runs on seekHandler and would read the released player.
+                seekHandler.removeCallbacks(runnable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,28 +785,26 @@ public class SoundPlayerActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
-            File createfolder = null;
             try {
                 URL url = new URL(f_url[0]);
                 name = f_url[1];
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name);
-                createfolder = new File(path);
+                File createfolder = new File(path);
 
                 try {
                     createfolder.mkdirs();
                 } catch (Exception e) {
-                    Toast.makeText((getBaseContext()), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
                 // FileOutputStream truncates any existing file of the same name, so a repeated
                 // download overwrites it.
@@ -828,7 +823,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -867,7 +862,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
             /// dismiss the dialog after the file was downloaded
 
             pDialog.dismiss();
-            // SetMusic runs for a completed download only, using whatever target value holds when
+            // SetMusic runs for a completed download only, using whatever target toneType holds when
             // the download finishes.
             if (file != null) {
                 SetMusic(file, name);
@@ -879,7 +874,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers the file in MediaStore and applies it to the target named by value. Any exception
+     * Registers the file in MediaStore and applies it to the target named by toneType. Any exception
      * ends the method without a message.
      */
     public void SetMusic(File file, String name) {
@@ -897,41 +892,39 @@ public class SoundPlayerActivity extends AppCompatActivity {
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         try {
-            if (value.equalsIgnoreCase("Ringtone")) {
+            if (toneType.equalsIgnoreCase("Ringtone")) {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 // Rows with the same file path are deleted before inserting. Setting the same
                 // sound again then replaces its MediaStore entry instead of adding a second one.
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                // If insert returns null, uri1.toString() below throws and the outer catch ends
+                // If insert returns null, ringtoneUri.toString() below throws and the outer catch ends
                 // the method without the success toast.
-                Uri uri1 = getContentResolver().insert(uri, contentValues);
+                Uri ringtoneUri = getContentResolver().insert(uri, contentValues);
                 // Writing system sound settings needs write-settings access on API 23+. That is
                 // why every caller checks Settings.System.canWrite first.
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri1);
-                final String setting = Settings.System.RINGTONE;
-                Settings.System.putString(getContentResolver(), setting, uri1.toString());
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+                Settings.System.putString(getContentResolver(), Settings.System.RINGTONE, ringtoneUri.toString());
                 Toast.makeText(this, "Set Ringtone Successfully", Toast.LENGTH_SHORT).show();
-            } else if (value.equalsIgnoreCase("Notification")) {
+            } else if (toneType.equalsIgnoreCase("Notification")) {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                Uri uri2 = getContentResolver().insert(uri, contentValues);
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri2);
-                Settings.System.putString(getContentResolver(), Settings.System.NOTIFICATION_SOUND, uri2.toString());
+                Uri notificationUri = getContentResolver().insert(uri, contentValues);
+                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, notificationUri);
+                Settings.System.putString(getContentResolver(), Settings.System.NOTIFICATION_SOUND, notificationUri.toString());
                 Toast.makeText(this, "Set Sms Notification Successfully", Toast.LENGTH_SHORT).show();
-            } else if (value.equalsIgnoreCase("CntRingtone")) {
+            } else if (toneType.equalsIgnoreCase("CntRingtone")) {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
 
                 // The contact is found by the phone number held in the number field, which was
                 // picked in onActivityResult. An empty or unmatched number finds no row, and
                 // nothing is set, with no message.
-                Uri withAppendedPath = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number);
+                Uri lookupByNumber = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number);
                 String[] projection = new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY};
 
-                Cursor cursor = getContentResolver().query(withAppendedPath, projection, null, null, null);
+                Cursor cursor = getContentResolver().query(lookupByNumber, projection, null, null, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    cursor.moveToFirst();
                     // A lookup URI built from _ID and LOOKUP_KEY still resolves to the contact if
                     // its row id changes.
                     Uri lookupUri = ContactsContract.Contacts.getLookupUri(cursor.getLong(0), cursor.getString(1));
@@ -957,7 +950,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
                 if (cursor != null) {
                     cursor.close();
                 }
-            } else if (value.equalsIgnoreCase("AlarmTone")) {
+            } else if (toneType.equalsIgnoreCase("AlarmTone")) {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
 
@@ -1013,28 +1006,26 @@ public class SoundPlayerActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
-            File createfolder = null;
             try {
                 URL url = new URL(f_url[0]);
                 name = f_url[1];
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 String path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name);
-                createfolder = new File(path);
+                File createfolder = new File(path);
 
                 try {
                     createfolder.mkdirs();
                 } catch (Exception e) {
-                    Toast.makeText((getBaseContext()), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
                 file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name), name + ".mp3");
                 // Output stream to write file
@@ -1048,7 +1039,7 @@ public class SoundPlayerActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
