@@ -65,7 +65,7 @@ public class ActivityWallpaperList extends AppCompatActivity {
         LoadAds();
         activity = this;
         rvStatus = findViewById(R.id.rvStatus);
-        proBar = (ProgressBar) findViewById(R.id.proBar);
+        proBar = findViewById(R.id.proBar);
         TextView tvtitle = findViewById(R.id.tvTitle);
         String Category = getIntent().getStringExtra("Category");
         // Sent as the category parameter on every page request.
@@ -114,18 +114,18 @@ public class ActivityWallpaperList extends AppCompatActivity {
 
                     JSONArray jsonArray = response.getJSONArray("data");
 
-                    SharedPreferences shrd = getSharedPreferences("LikeWallpaper", MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences("LikeWallpaper", MODE_PRIVATE);
                     // Liked wallpapers are stored as a JSON list of StoryModel under this key. It
                     // is read on every response, so likes changed elsewhere show up on the next
                     // load.
-                    String json = shrd.getString("Likewall", "");
+                    String json = sharedPreferences.getString("Likewall", "");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<StoryModel>>() {
                     }.getType();
-                    ArrayList<StoryModel> storyModal = gson.fromJson(json, type);
+                    ArrayList<StoryModel> likedWallpapers = gson.fromJson(json, type);
                     // Nothing stored, or nothing parsed, means no likes.
-                    if (storyModal == null) {
-                        storyModal = new ArrayList<StoryModel>();
+                    if (likedWallpapers == null) {
+                        likedWallpapers = new ArrayList<StoryModel>();
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -134,11 +134,11 @@ public class ActivityWallpaperList extends AppCompatActivity {
                         story.setId(jsonArray.getJSONObject(i).getString("id"));
                         // Mark wallpapers already saved as liked
                         boolean Favourite = false;
-                        for (int j = 0; j < storyModal.size(); j++) {
+                        for (int j = 0; j < likedWallpapers.size(); j++) {
                             // Ids are compared as text, ignoring case. String.valueOf keeps a
                             // stored entry without an id from throwing. Each item scans the whole
                             // liked list, so the cost grows with page size times the liked count.
-                            if (String.valueOf(storyModal.get(j).getId()).equalsIgnoreCase(jsonArray.getJSONObject(i).getString("id"))) {
+                            if (String.valueOf(likedWallpapers.get(j).getId()).equalsIgnoreCase(jsonArray.getJSONObject(i).getString("id"))) {
                                 Favourite = true;
                                 break;
                             }
@@ -229,14 +229,14 @@ public class ActivityWallpaperList extends AppCompatActivity {
 
                     JSONArray jsonArray = response.getJSONArray("data");
 
-                    SharedPreferences shrd = getSharedPreferences("LikeWallpaper", MODE_PRIVATE);
-                    String json = shrd.getString("Likewall", "");
+                    SharedPreferences sharedPreferences = getSharedPreferences("LikeWallpaper", MODE_PRIVATE);
+                    String json = sharedPreferences.getString("Likewall", "");
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<StoryModel>>() {
                     }.getType();
-                    ArrayList<StoryModel> storyModal = gson.fromJson(json, type);
-                    if (storyModal == null) {
-                        storyModal = new ArrayList<StoryModel>();
+                    ArrayList<StoryModel> likedWallpapers = gson.fromJson(json, type);
+                    if (likedWallpapers == null) {
+                        likedWallpapers = new ArrayList<StoryModel>();
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -244,8 +244,8 @@ public class ActivityWallpaperList extends AppCompatActivity {
                         story.setImage(jsonArray.getJSONObject(i).getString("url"));
                         story.setId(jsonArray.getJSONObject(i).getString("id"));
                         boolean Favourite = false;
-                        for (int j = 0; j < storyModal.size(); j++) {
-                            if (String.valueOf(storyModal.get(j).getId()).equalsIgnoreCase(jsonArray.getJSONObject(i).getString("id"))) {
+                        for (int j = 0; j < likedWallpapers.size(); j++) {
+                            if (String.valueOf(likedWallpapers.get(j).getId()).equalsIgnoreCase(jsonArray.getJSONObject(i).getString("id"))) {
                                 Favourite = true;
                                 break;
                             }

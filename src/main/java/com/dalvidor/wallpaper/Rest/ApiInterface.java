@@ -21,6 +21,6 @@ public interface ApiInterface{
      */
     @FormUrlEncoded
     @POST("App/api/")
-    Call<Object> getAll(@Field("appname") String status, @Header("key") String key, @Header("Authorization") String value);
+    Call<Object> getAll(@Field("appname") String appname, @Header("key") String key, @Header("Authorization") String value);
 
 }

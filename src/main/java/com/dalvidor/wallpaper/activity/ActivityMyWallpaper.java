@@ -41,8 +41,8 @@ public class ActivityMyWallpaper extends AppCompatActivity {
         setContentView(R.layout.activity_story);
         LoadAds();
         activity = this;
-        rvStatus = (RecyclerView) findViewById(R.id.rvStatus);
-        proBar = (ProgressBar) findViewById(R.id.proBar);
+        rvStatus = findViewById(R.id.rvStatus);
+        proBar = findViewById(R.id.proBar);
         getAllImagesIsCreated();
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ActivityMyWallpaper extends AppCompatActivity {
             file.mkdirs();
         }
 
-        File fList[] = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)).listFiles();
+        File fList[] = file.listFiles();
 
 
         // The list outlives this activity, so it is emptied first: files deleted since an earlier
@@ -88,9 +88,9 @@ public class ActivityMyWallpaper extends AppCompatActivity {
 
 
     public void LoadAds() {
-        RelativeLayout rb = (RelativeLayout) findViewById(R.id.rl_adview);
-        rb.removeAllViews();
-        rb.addView(loadads.getInstance().addbanner(this));
+        RelativeLayout adContainer = findViewById(R.id.rl_adview);
+        adContainer.removeAllViews();
+        adContainer.addView(loadads.getInstance().addbanner(this));
     }
 
     void setdata() {

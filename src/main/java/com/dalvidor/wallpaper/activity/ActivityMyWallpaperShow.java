@@ -26,7 +26,7 @@ import java.io.File;
 public class ActivityMyWallpaperShow extends AppCompatActivity {
 
     ViewPager viewPager;
-    int gif;
+    int startPos;
     Context context;
     String nameFile;
     ProgressDialog pDialog;
@@ -40,7 +40,7 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
         context = ActivityMyWallpaperShow.this;
         viewPager = findViewById(R.id.view_pager);
         // Index into arrayStory; 0 when the extra is absent.
-        gif = getIntent().getIntExtra("pos", 0);
+        startPos = getIntent().getIntExtra("pos", 0);
 
         //       center items
         viewPager.setPageMargin(10);
@@ -96,39 +96,36 @@ public class ActivityMyWallpaperShow extends AppCompatActivity {
     }
 
     public void LoadAds() {
-        RelativeLayout rb = (RelativeLayout) findViewById(R.id.rl_adview);
-        rb.removeAllViews();
-        rb.addView(loadads.getInstance().addbanner(this));
+        RelativeLayout adContainer = findViewById(R.id.rl_adview);
+        adContainer.removeAllViews();
+        adContainer.addView(loadads.getInstance().addbanner(this));
     }
 
 
     protected void initViewPager() {
-        MyImageAdapter viewPagerAdapter;
-        viewPagerAdapter = new MyImageAdapter(this, ActivityMyWallpaper.arrayStory);
+        MyImageAdapter viewPagerAdapter = new MyImageAdapter(this, ActivityMyWallpaper.arrayStory);
         viewPager.setAdapter(viewPagerAdapter);
         // Set after setAdapter so that the requested page exists.
-        viewPager.setCurrentItem(gif);
+        viewPager.setCurrentItem(startPos);
         viewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
-            public void transformPage(View va, float ca) {
+            public void transformPage(View page, float position) {
                 // One page's width is the pager width minus the side padding, e.g. 1080 - 100 -
                 // 100 = 880.
                 int pageWidth = viewPager.getMeasuredWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
-                int pageHeight = viewPager.getHeight();
                 int paddingLeft = viewPager.getPaddingLeft();
 
                 // page offset from the centre, in page widths
-                float transformPos = (float) (va.getLeft() - (viewPager.getScrollX() + paddingLeft)) / pageWidth;
+                float transformPos = (float) (page.getLeft() - (viewPager.getScrollX() + paddingLeft)) / pageWidth;
 
-                int margin = pageHeight / 10;
                 // Pages more than one page width from centre shrink to 90% height. The centre page
                 // and those within one width keep full height.
                 if (transformPos < -1) {
-                    va.setScaleY(0.9f);
+                    page.setScaleY(0.9f);
                 } else if (transformPos <= 1) {
-                    va.setScaleY(1);
+                    page.setScaleY(1);
                 } else {
-                    va.setScaleY(0.9f);
+                    page.setScaleY(0.9f);
                 }
             }
         });

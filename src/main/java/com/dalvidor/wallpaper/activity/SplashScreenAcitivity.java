@@ -49,7 +49,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
      * Counts denied permission prompts. With the first prompt and three repeats, at most four are
      * shown; after the fourth denial commonFunction is not called again.
      */
-    int k = 0;
+    int deniedCount = 0;
 
     private final int REQUEST_PERMISSION = 1;
     private String[] PERMISSIONS_STORAGE = {
@@ -98,7 +98,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                     // Every field here is required. A missing one throws JSONException, the update
                     // check is skipped and the catch goes straight home.
                     boolean isHardUpdate = object.getBoolean("hard_update");
-                    String isVersion = object.getString("version_code");
+                    String versionCode = object.getString("version_code");
                     final String redirectUrl = object.getString("redirect_url");
 
                     JSONArray jsonArray = object.getJSONArray("moreApp");
@@ -109,18 +109,18 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                         Utils.arrayMore.add(moreAppModelObj);
                     }
 
-                    JSONArray jsonArray1 = object.getJSONArray("bannerAds");
+                    JSONArray bannerArray = object.getJSONArray("bannerAds");
 
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject moJsonObject = jsonArray1.getJSONObject(i);
-                        AdsBannerAd moreAppModelObj1 = new Gson().fromJson(
+                    for (int i = 0; i < bannerArray.length(); i++) {
+                        JSONObject moJsonObject = bannerArray.getJSONObject(i);
+                        AdsBannerAd bannerAd = new Gson().fromJson(
                                 moJsonObject.toString(), AdsBannerAd.class);
-                        Utils.arrayBanner.add(moreAppModelObj1);
+                        Utils.arrayBanner.add(bannerAd);
                     }
 
                     // version_code is compared as text with "1". Any other value, even "01", shows
                     // the update dialog.
-                    if (!isVersion.equals(String.valueOf(1))) {
+                    if (!versionCode.equals("1")) {
                         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SplashScreenAcitivity.this);
                         alertDialogBuilder.setTitle("Update App");
                         alertDialogBuilder.setMessage("Please Update App and Enjoy New Functionality");
@@ -134,15 +134,14 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                                 // current activity
                                 dialog.dismiss();
 
-                                String url = redirectUrl;
                                 try {
                                     // Tries the store app through the market scheme first.
                                     // ActivityNotFoundException means nothing handles it, so the
                                     // web page opens instead. redirect_url is used as the package
                                     // id.
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + redirectUrl)));
                                 } catch (ActivityNotFoundException anfe) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + redirectUrl)));
                                 }
                                 finish();
                             }
@@ -214,8 +213,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
      * the main thread, so the runnable already runs there.
      */
     public void GotoHome() {
-        Handler handler;
-        handler = new Handler();
+        Handler handler = new Handler();
         handler.postDelayed(
                 new Runnable() {
                     @Override
@@ -235,10 +233,10 @@ public class SplashScreenAcitivity extends AppCompatActivity {
     private void commonFunction() {
         if (Build.VERSION.SDK_INT >= 23) {
 
-            int per1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int per2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int read = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            if (per1 != PackageManager.PERMISSION_GRANTED || per2 != PackageManager.PERMISSION_GRANTED) {
+            if (write != PackageManager.PERMISSION_GRANTED || read != PackageManager.PERMISSION_GRANTED) {
 
                 // We don't have permission so prompt the user
                 ActivityCompat.requestPermissions(
@@ -265,8 +263,8 @@ public class SplashScreenAcitivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GetMore();
             } else {
-                k++;
-                if (k < 4) {
+                deniedCount++;
+                if (deniedCount < 4) {
                     commonFunction();
                 }
             }

@@ -47,9 +47,9 @@ public class StartNewActivity extends AppCompatActivity {
 
 
     LoopingViewPager loopingViewPager;
-    AdsBannerAdapter demoInfiniteAdapter;
+    AdsBannerAdapter bannerAdapter;
     RecyclerView rvMoreapp;
-    MoreAppAdapter developMoreAppAdapter;
+    MoreAppAdapter moreAppAdapter;
 
     DrawerLayout drawer;
     @BindView(R.id.ivMenu)
@@ -133,14 +133,14 @@ public class StartNewActivity extends AppCompatActivity {
                         // so the item then does nothing.
                         try {
 
-                            Intent intent1 = new Intent(Intent.ACTION_SEND);
-                            intent1.setType("text/plain");
-                            intent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                             String shareMessage = "\nSet Ringtone and wallpaper using this app please download below link\n\n";
                             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n";
 
-                            intent1.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                            startActivity(Intent.createChooser(intent1, "choose one"));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                            startActivity(Intent.createChooser(shareIntent, "choose one"));
 
                         } catch (Exception e) {
                         }
@@ -191,8 +191,8 @@ public class StartNewActivity extends AppCompatActivity {
  // GetMore fills the list.
  if (Utils.arrayBanner.size() > 0) {
             loopingViewPager.setVisibility(View.VISIBLE);
-            demoInfiniteAdapter = new AdsBannerAdapter(StartNewActivity.this, Utils.arrayBanner, true);
-            loopingViewPager.setAdapter(demoInfiniteAdapter);
+            bannerAdapter = new AdsBannerAdapter(StartNewActivity.this, Utils.arrayBanner, true);
+            loopingViewPager.setAdapter(bannerAdapter);
         } else {
             loopingViewPager.setVisibility(View.GONE);
             GetMore();
@@ -201,8 +201,8 @@ public class StartNewActivity extends AppCompatActivity {
         // requests.
         if (Utils.arrayMore.size() > 0) {
             rvMoreapp.setVisibility(View.VISIBLE);
-            developMoreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
-            rvMoreapp.setAdapter(developMoreAppAdapter);
+            moreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
+            rvMoreapp.setAdapter(moreAppAdapter);
         } else {
             rvMoreapp.setVisibility(View.GONE);
             GetMore();
@@ -259,10 +259,10 @@ public class StartNewActivity extends AppCompatActivity {
                         AdsBannerAd banner = new Gson().fromJson(jsonObject.toString(), AdsBannerAd.class);
                         Utils.arrayBanner.add(banner);
                     }
-                    demoInfiniteAdapter = new AdsBannerAdapter(StartNewActivity.this, Utils.arrayBanner, true);
-                    loopingViewPager.setAdapter(demoInfiniteAdapter);
-                    developMoreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
-                    rvMoreapp.setAdapter(developMoreAppAdapter);
+                    bannerAdapter = new AdsBannerAdapter(StartNewActivity.this, Utils.arrayBanner, true);
+                    loopingViewPager.setAdapter(bannerAdapter);
+                    moreAppAdapter = new MoreAppAdapter(StartNewActivity.this, Utils.arrayMore);
+                    rvMoreapp.setAdapter(moreAppAdapter);
                     // Shown even when the returned arrays are empty.
                     loopingViewPager.setVisibility(View.VISIBLE);
                     rvMoreapp.setVisibility(View.VISIBLE);

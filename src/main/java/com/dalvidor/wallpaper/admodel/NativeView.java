@@ -106,8 +106,6 @@ public class NativeView {
 
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        // Produces the same inflater as the line above.
-        inflater = LayoutInflater.from(activity);
 
 
         // Inflate the Ad view.

@@ -196,7 +196,7 @@ public class fullads {
         }
         else {
             if (interstitialAd != null) {
-                if(interstitialAd!=null && interstitialAd.isReady()){
+                if(interstitialAd.isReady()){
                     // The callback runs later from onAdDismissed, which also starts the reload.
                     interstitialAd.show();
                 }

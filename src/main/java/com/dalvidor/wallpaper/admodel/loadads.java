@@ -47,7 +47,7 @@ public class loadads {
         // same settings.
         extras.putString("max_ad_content_rating", "G");
         interstitial.setAdUnitId(activity.getResources().getString(R.string.interstial_ad_unit_id));
-        adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new AdListener() {
