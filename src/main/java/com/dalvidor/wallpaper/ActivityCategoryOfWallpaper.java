@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ActivityCategoryOfWallpaper extends AppCompatActivity {
     RecyclerView rvStatus;
-    StoryCategoryAdapter statusAdapter;
+    StoryCategoryAdapter categoryAdapter;
     Activity activity;
     String url = "";
     ArrayList<StoryModel> arrayStory = new ArrayList<>();
@@ -64,7 +64,7 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
         rvStatus = findViewById(R.id.rvStatus);
         // GetMore only starts an asynchronous request, so the layout manager below is set before
         // setdata attaches the adapter.
-        commonFunction();
+        checkPermissionsAndLoad();
         rvStatus.setLayoutManager(new GridLayoutManager(activity, 2));
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
 
     }
 
-    private void commonFunction() {
+    private void checkPermissionsAndLoad() {
         // Below API 23 these permissions are granted at install, so the list is fetched without
         // asking.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -108,7 +108,7 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                // Every requested permission must be granted, as commonFunction checks.
+                // Every requested permission must be granted, as checkPermissionsAndLoad checks.
                 if (grantResults.length == PERMISSIONS_STORAGE.length
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
@@ -120,7 +120,7 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
                     // Example: the first denial moves 1 to 2 and the second moves 2 to 3, and both
                     // re-ask. The third moves it to 4, and the screen stays empty.
                     if (retryCount < 4) {
-                        commonFunction();
+                        checkPermissionsAndLoad();
                     }
                 }
         }
@@ -209,9 +209,9 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
     }
 
     void setdata() {
-        statusAdapter = new StoryCategoryAdapter(activity, arrayStory);
-        rvStatus.setAdapter(statusAdapter);
-        statusAdapter.RegisterInterFace(new StoryCategoryAdapter.FrameCall() {
+        categoryAdapter = new StoryCategoryAdapter(activity, arrayStory);
+        rvStatus.setAdapter(categoryAdapter);
+        categoryAdapter.RegisterInterFace(new StoryCategoryAdapter.FrameCall() {
             @Override
             public void ClickFrame(int position) {
                 Intent intent = new Intent(ActivityCategoryOfWallpaper.this, ActivityWallpaperList.class);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ActivityWallpaperList extends AppCompatActivity {
     RecyclerView rvStatus;
-    WallpaperListAdapter statusAdapter;
+    WallpaperListAdapter wallpaperAdapter;
     Activity activity;
     String url = "", value1, Cate_Id;
     /**
@@ -259,11 +259,11 @@ public class ActivityWallpaperList extends AppCompatActivity {
 
                         arrayStory.add(story);
                     }
-                    statusAdapter.notifyDataSetChanged();
+                    wallpaperAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Items appended before a parse error are shown too.
-                    statusAdapter.notifyDataSetChanged();
+                    wallpaperAdapter.notifyDataSetChanged();
                 }
                 // Hidden after both a successful parse and a parse failure.
                 proBar.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class ActivityWallpaperList extends AppCompatActivity {
         // it.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         rvStatus.setLayoutManager(gridLayoutManager);
-        statusAdapter = new WallpaperListAdapter(activity, arrayStory);
-        rvStatus.setAdapter(statusAdapter);
+        wallpaperAdapter = new WallpaperListAdapter(activity, arrayStory);
+        rvStatus.setAdapter(wallpaperAdapter);
         endlessRecyclerViewScrollListener =
                 new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                     @Override
@@ -337,7 +337,7 @@ public class ActivityWallpaperList extends AppCompatActivity {
                 };
         rvStatus.addOnScrollListener(endlessRecyclerViewScrollListener);
 
-        statusAdapter.RegisterInterFace(new WallpaperListAdapter.FrameCall() {
+        wallpaperAdapter.RegisterInterFace(new WallpaperListAdapter.FrameCall() {
             @Override
             public void ClickFrame(int position) {
                 Intent intent = new Intent(ActivityWallpaperList.this, ShowWallpaper.class);

@@ -30,7 +30,7 @@ public class ActivityMyWallpaper extends AppCompatActivity {
      * into it.
      */
     public static ArrayList<String> arrayStory = new ArrayList<>();
-    MyWallpaperAdapter statusAdapter;
+    MyWallpaperAdapter wallpaperAdapter;
 
     ProgressBar proBar;
     Activity activity;
@@ -97,9 +97,9 @@ public class ActivityMyWallpaper extends AppCompatActivity {
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
         rvStatus.setLayoutManager(mLayoutManager);
-        statusAdapter = new MyWallpaperAdapter(activity, arrayStory);
-        rvStatus.setAdapter(statusAdapter);
-        statusAdapter.RegisterInterFace(new MyWallpaperAdapter.FrameCall() {
+        wallpaperAdapter = new MyWallpaperAdapter(activity, arrayStory);
+        rvStatus.setAdapter(wallpaperAdapter);
+        wallpaperAdapter.RegisterInterFace(new MyWallpaperAdapter.FrameCall() {
             @Override
             public void ClickFrame(int position) {
                 Intent i = new Intent(ActivityMyWallpaper.this, ActivityMyWallpaperShow.class);

@@ -47,7 +47,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
 
     /**
      * Counts denied permission prompts. With the first prompt and three repeats, at most four are
-     * shown; after the fourth denial commonFunction is not called again.
+     * shown; after the fourth denial checkPermissionsAndLoad is not called again.
      */
     int deniedCount = 0;
 
@@ -73,7 +73,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
             StrictMode.setVmPolicy(vmPolicyBuilder.build());
             vmPolicyBuilder.detectFileUriExposure();
         }
-        commonFunction();
+        checkPermissionsAndLoad();
     }
 
     /**
@@ -230,7 +230,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
                 1000);
     }
 
-    private void commonFunction() {
+    private void checkPermissionsAndLoad() {
         if (Build.VERSION.SDK_INT >= 23) {
 
             int write = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -265,7 +265,7 @@ public class SplashScreenAcitivity extends AppCompatActivity {
             } else {
                 deniedCount++;
                 if (deniedCount < 4) {
-                    commonFunction();
+                    checkPermissionsAndLoad();
                 }
             }
         }
