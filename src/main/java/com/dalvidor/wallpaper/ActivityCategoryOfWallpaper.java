@@ -155,13 +155,12 @@ public class ActivityCategoryOfWallpaper extends AppCompatActivity {
                         arrayStory.add(story);
                     }
                     progressDialog.dismiss();
-                    setdata();
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    // The entries read before the bad one are shown.
-                    setdata();
                 }
+                // The entries read before a bad one are shown too.
+                setdata();
 
 
             }

@@ -259,12 +259,11 @@ public class ActivityWallpaperList extends AppCompatActivity {
 
                         arrayStory.add(story);
                     }
-                    wallpaperAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Items appended before a parse error are shown too.
-                    wallpaperAdapter.notifyDataSetChanged();
                 }
+                // Items appended before a parse error are shown too.
+                wallpaperAdapter.notifyDataSetChanged();
                 // Hidden after both a successful parse and a parse failure.
                 proBar.setVisibility(View.GONE);
 

@@ -75,10 +75,7 @@ public class ActivityMyWallpaper extends AppCompatActivity {
                     // Only names ending in .png, .jpg or .jpeg are listed, matched
                     // case-sensitively.
                     if (f.getName().endsWith(".png") || f.getName().endsWith(".jpg") || f.getName().endsWith(".jpeg")) {
-                        // A path is added once.
-                        if (!arrayStory.contains(f.getAbsolutePath())) {
-                            arrayStory.add(f.getAbsolutePath());
-                        }
+                        arrayStory.add(f.getAbsolutePath());
                     }
                 }
             }
