@@ -68,6 +68,13 @@ public class Device {
         }
     }
 
+    /** Restarts the server expecting another key, so that every request the app sends is refused. */
+    public static void startWrongKeyServer() throws Exception {
+        Properties settings = ContentServer.settings(SETTINGS);
+        settings.setProperty("key_value", "wrong");
+        startServer(settings, CATALOG);
+    }
+
     /** Puts in the server's place one that answers every request with status 503 and a plain-text body. */
     public static void startPlainErrorServer() throws Exception {
         stopServer();

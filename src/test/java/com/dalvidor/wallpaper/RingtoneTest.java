@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Properties;
 
 /** Jobs 10-12: ringtone categories, the full list of a category, favourite ringtones. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +46,6 @@ public class RingtoneTest {
     @After
     public void restoreServer() throws Exception {
         Device.startServer(ContentServer.settings(Device.SETTINGS), Device.CATALOG);
-    }
-
-    static void wrongKey() throws Exception {
-        Properties settings = ContentServer.settings(Device.SETTINGS);
-        settings.setProperty("key_value", "wrong");
-        Device.startServer(settings, Device.CATALOG);
     }
 
     static String liked() {
@@ -142,7 +135,7 @@ public class RingtoneTest {
         assertEquals(View.VISIBLE, pbLoad.getVisibility());
         assertTrue(Device.waitFor(() -> pbLoad.getVisibility() == View.GONE));
         // Status "0" ended the paging: a further scroll asks nothing (it would fail with the wrong key).
-        wrongKey();
+        Device.startWrongKeyServer();
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         assertEquals(View.GONE, pbLoad.getVisibility());
@@ -156,7 +149,7 @@ public class RingtoneTest {
         RingtoneListActivity activity = Robolectric.buildActivity(RingtoneListActivity.class,
                 new android.content.Intent().putExtra("id", "1").putExtra("name", "Popular")).setup().get();
         RecyclerView rv = list(activity, 10);
-        wrongKey();
+        Device.startWrongKeyServer();
         rv.scrollBy(0, 100000);
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -180,7 +173,7 @@ public class RingtoneTest {
     public void leavingCategoriesBeforeTheAnswerIsSafe() throws Exception {
         for (boolean fails : new boolean[]{false, true}) {
             if (fails) {
-                wrongKey();
+                Device.startWrongKeyServer();
             }
             Robolectric.buildActivity(ActivityRingtoneCategory.class).setup().pause().stop().destroy();
             // the answers land on detached fragments, which must not throw

@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Properties;
 
 /** Jobs 5 to 9: wallpaper categories, a category's list, the viewer, my downloads and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,9 +124,7 @@ public class WallpaperTest {
 
     @Test
     public void categoriesFailureDialogTryAgainAsksAgain() throws Exception {
-        Properties wrongKey = ContentServer.settings(Device.SETTINGS);
-        wrongKey.setProperty("key_value", "other-key");
-        Device.startServer(wrongKey, Device.CATALOG);
+        Device.startWrongKeyServer();
         ActivityCategoryOfWallpaper categories = Robolectric.buildActivity(ActivityCategoryOfWallpaper.class).setup().get();
         Device.answerPermissions(categories, true);
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
